@@ -1,0 +1,23 @@
+package com.garletia.browser.retroactivity;
+
+import android.graphics.SurfaceTexture;
+import android.graphics.SurfaceTexture.OnFrameAvailableListener;
+
+class CameraFrameListener implements OnFrameAvailableListener
+{
+    final RetroActivityCamera camera;
+
+    CameraFrameListener(final RetroActivityCamera camera)
+    {
+        this.camera = camera;
+    }
+    
+    /**
+     * Only raises the flag. Nothing here reads the frame, so the flag's reader must consume it.
+     */
+    @Override
+    public void onFrameAvailable(SurfaceTexture surfaceTexture)
+    {
+        camera.updateSurface = true;
+    }
+}

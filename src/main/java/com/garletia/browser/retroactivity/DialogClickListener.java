@@ -1,0 +1,51 @@
+package com.garletia.browser.retroactivity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.youxibang.gameemulator.R;
+
+class DialogClickListener implements OnClickListener
+{
+    final RetroActivityCamera camera;
+    
+    DialogClickListener(final RetroActivityCamera camera)
+    {
+        this.camera = camera;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The owning dialog is stored as the view's tag
+        Dialog dialog = (Dialog) v.getTag();
+        if (null == dialog)
+        {
+            return;
+        }
+        switch (v.getId())
+        {
+            // Dismissing also fires ExitDialogDismissListener, which resumes the game. Save and
+            // load therefore end with the game running.
+            case R.id.save_layout:
+                RetroActivityCamera.saveState();
+                dialog.dismiss();
+                break;
+            case R.id.load_layout:
+                RetroActivityCamera.loadState();
+                dialog.dismiss();
+                break;
+            // The dialog is dismissed before exiting, so its dismiss listener runs first.
+            case R.id.tuichu_text:
+                dialog.dismiss();
+                RetroActivityCamera.exitGame();
+                break;
+            case R.id.quxiao_text:
+                dialog.dismiss();
+                RetroActivityCamera.resumeGame();
+                break;
+
+        }
+    }
+}

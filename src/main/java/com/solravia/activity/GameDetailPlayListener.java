@@ -1,0 +1,21 @@
+package com.solravia.activity;
+
+import android.view.View;
+
+import com.solravia.util.AppUtils;
+
+class GameDetailPlayListener implements View.OnClickListener {
+	final GameDetailActivity activity;
+	
+	GameDetailPlayListener(GameDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.game != null) {
+			AppUtils.handleGameAction(activity, activity.game, 13);
+		}
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.solravia.activity;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.solravia.activity.callback.ResultCallback;
+import com.solravia.soft.SoftInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the game detail response, stores it on the activity and collects the screenshot URLs
+ * before showing the detail.
+ */
+class GameDetailResponseCallback implements ResultCallback{
+	
+	final GameDetailActivity activity;
+	
+    GameDetailResponseCallback(GameDetailActivity activity){
+    	this.activity =activity;
+    }
+
+	@Override
+	public void onResult(String result) {
+		// The loading view is dismissed on every result, including empty or unparsable ones.
+		activity.loadingView.dismiss();
+		
+		if (!TextUtils.isEmpty(result)) {
+			try {
+				JSONObject joid = new JSONObject(result);
+				// getInt throws JSONException when errno is missing, which ends in the catch
+				// below.
+				if (joid.getInt("errno") == 0) {
+					JSONObject mjo = joid.getJSONObject("data");
+					activity.softInfo = SoftInfo.fromJson(mjo);
+					if (activity.softInfo != null) {
+						String screenshot = activity.softInfo.getScreenshot();
+						if (!TextUtils.isEmpty(screenshot)) {
+							// Screenshot field is a semicolon-separated list; "a.png;b.png" adds
+							// two URLs.
+							String[] ssString = screenshot.split(";");
+							for(String item: ssString){
+								activity.screenshotUrls.add(item);
+							}
+						}
+						// Only called when fromJson returned a non-null SoftInfo.
+						activity.showDetail();
+					}
+				}
+			} catch (JSONException e) {
+				Log.i("mytest", "json解析错误:" + e.toString());
+			}
+		}
+		
+	}
+
+}

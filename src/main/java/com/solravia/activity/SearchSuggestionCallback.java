@@ -1,0 +1,42 @@
+package com.solravia.activity;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.solravia.activity.callback.ResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles suggestion results the same way as search results, reusing parseResult and refreshList.
+ */
+class SearchSuggestionCallback implements ResultCallback{
+
+	final SearchActivity activity;
+	
+	SearchSuggestionCallback(SearchActivity activity){
+		this.activity =activity;
+	}
+	
+	@Override
+	public void onResult(String result) {
+		activity.loadingView.dismiss();
+		if (!TextUtils.isEmpty(result)) {
+
+			try {
+				JSONObject jo = new JSONObject(result);
+				// A missing errno reads as 0 through optInt and is treated as success.
+				String errnos = jo.optInt("errno") + "";
+				if (errnos.equals("0")) {
+					activity.parseResult(result);
+					activity.refreshList();
+				}
+			} catch (JSONException e) {
+				Log.i("mytest", "JSON解析出错");
+			}
+		}
+		
+	}
+
+}

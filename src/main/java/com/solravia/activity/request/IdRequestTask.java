@@ -1,0 +1,88 @@
+package com.solravia.activity.request;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+
+import com.solravia.activity.callback.ResultCallback;
+
+public class IdRequestTask extends AsyncTask {
+	
+	private Context context;
+	
+	private ResultCallback callback;
+	
+	public IdRequestTask(Context context, ResultCallback cll) {
+		this.context = context;
+		this.callback = cll;
+	}
+	
+	/**
+	 * urls[0] is the endpoint and urls[1] is the id. With fewer than two values the index error is
+	 * caught and null is returned.
+	 */
+	protected String request(String... urls) {
+		String result = null;
+		try {
+			String url = urls[0];
+			String id = urls[1];
+			
+			ArrayList nv = new ArrayList();
+			nv.add(new BasicNameValuePair("id", id));
+			
+			HttpPost httpRequest = new HttpPost(url);
+			httpRequest.addHeader("User-Agent", "Mozilla/5.0 (Linux; U; Android 2.2; en-us; Nexus One Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1"); 
+			BasicHttpParams params = new BasicHttpParams();
+			
+			// 设置连接超时和Socket超时
+			HttpConnectionParams.setConnectionTimeout(params, 30000);
+			// Both connect and read timeouts are 30000 ms, so a stalled request can take about a
+			// minute before null comes back.
+			HttpConnectionParams.setSoTimeout(params, 30000);
+			// 设置表单键值参数
+			httpRequest.setEntity(new UrlEncodedFormEntity(nv, "UTF-8")); 
+			
+			// 发送请求
+			HttpResponse httpResponse = new DefaultHttpClient(params).execute(httpRequest);
+			result = EntityUtils.toString(httpResponse.getEntity());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		return result;
+	}
+	
+	/**
+	 * Runs on the UI thread; the callback gets null on any failure.
+	 */
+	protected void deliverResult(String s) {
+		super.onPostExecute(s);
+		
+		if (callback != null) {
+			callback.onResult(s);
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object[] arg0) {
+		// The cast needs execute to be called with a String array, not Object varargs, or it
+		// throws ClassCastException.
+		return request((String[])arg0);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverResult((String) result);
+	}
+	
+}

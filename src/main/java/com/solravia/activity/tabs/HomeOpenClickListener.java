@@ -1,0 +1,19 @@
+package com.solravia.activity.tabs;
+
+import android.view.View;
+
+import com.solravia.util.AppUtils;
+
+class HomeOpenClickListener implements View.OnClickListener {
+	final HomePageActivity activity;
+
+	HomeOpenClickListener(HomePageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Opens through AppUtils with this activity as the context, whichever view was clicked.
+		AppUtils.open(activity);
+	}
+}

@@ -1,0 +1,19 @@
+package com.solravia.activity.tabs;
+
+import android.view.View;
+
+import com.solravia.util.AppUtils;
+
+class MyGameOpenClickListener implements View.OnClickListener {
+	final MyGameActivity activity;
+
+	MyGameOpenClickListener(MyGameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Opens through AppUtils with this activity as the context, whichever view was clicked.
+		AppUtils.open(activity);
+	}
+}

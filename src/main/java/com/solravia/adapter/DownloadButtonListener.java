@@ -1,0 +1,24 @@
+package com.solravia.adapter;
+
+import android.view.View;
+
+import com.solravia.soft.SoftInfo;
+import com.solravia.util.AppUtils;
+
+/**
+ * Click on the progress ring; passes action code 13 to the download handler.
+ */
+class DownloadButtonListener implements View.OnClickListener {
+	final GameListAdapter adapter;
+	final SoftInfo game;
+
+	DownloadButtonListener(GameListAdapter ref, SoftInfo soft) {
+		adapter = ref;
+		game = soft;
+	}
+
+	public void onClick(View v) {
+		AppUtils.handleDownloadAction(adapter.context, game,
+				13);
+	}
+}

@@ -1,0 +1,194 @@
+package com.solravia.adapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.image.loader.core.DisplayOptions;
+import com.image.loader.util.ImageLoaderInit;
+import com.solravia.soft.SoftSummary;
+import com.solravia.util.AppUtils;
+import com.youxibang.gameemulator.R;
+
+import java.util.ArrayList;
+
+public class MyGameListAdapter extends BaseAdapter{
+	
+	View expandedView = null;
+	long expandedPosition = -1;
+    ArrayList gameList = new ArrayList();
+    Context context;
+    DisplayOptions imageOptions = ImageLoaderInit.createOptions(R.drawable.icon_game, R.drawable.icon_game, R.drawable.icon_game);
+    ListView listView;
+
+    public MyGameListAdapter(Context context, View.OnClickListener qdClickListener,  ListView listView) {
+        super();
+        this.context = context;
+        this.listView = listView;
+    }
+
+    View.OnClickListener  qdClickListener = new View.OnClickListener() {
+        
+        @Override
+        public void onClick(View v) {
+        	
+        	SoftSummary game = getGame((Integer)v.getTag());
+        	showUninstallDialog(game);
+        }
+    };
+    
+    View.OnClickListener itemClickListener = new View.OnClickListener() {
+        
+        @Override
+        public void onClick(View v) {
+        	ExpandViewHolder holer = (ExpandViewHolder)v.getTag();
+        	if(expandedPosition==holer.itemId)
+        	{
+        		holer.expandView.setVisibility(View.GONE);
+        		holer.statusIcon.setImageResource(R.drawable.zhankai);
+        		expandedPosition = -1;
+        		expandedView = null;
+        	}
+        	else
+        	{
+        		holer.expandView.setVisibility(View.VISIBLE);
+        		holer.statusIcon.setImageResource(R.drawable.shouqi);
+        		expandedPosition = holer.itemId;
+	        	  		
+        		if(expandedView!=null)
+        		{
+        			ExpandViewHolder oldHolder = (ExpandViewHolder)expandedView.getTag();
+        			if(oldHolder!=null)
+        			{
+        				oldHolder.expandView.setVisibility(View.GONE);
+        				oldHolder.statusIcon.setImageResource(R.drawable.zhankai);
+        			}
+        		}
+        	
+        		expandedView =(View)v.getParent().getParent();
+        	}
+        }
+    };
+    
+    View.OnClickListener actionClickListener = new View.OnClickListener() {
+        
+        @Override
+        public void onClick(View v) {
+        	SoftSummary game = (SoftSummary) v.getTag();
+        	AppUtils.handleInstalledGameAction(context, game, 10);
+        }
+    };
+    
+    private void showUninstallDialog(SoftSummary game)
+    {
+    	 new AlertDialog.Builder(context)
+         .setMessage(context.getString(R.string.alert_dialog_message))
+         .setPositiveButton("确定", new ConfirmDownloadListener(this, game))
+         .setNegativeButton("取消", new DismissClickListener(this))
+         .show();
+    }
+
+    public SoftSummary getGame(int index) {
+        if (index >= 0 && index < gameList.size()) {
+            return (SoftSummary) gameList.get(index);
+        }
+        return null;
+    }
+
+    public void setGames(ArrayList gameList) {
+        if (gameList != null) {
+            this.gameList = gameList;
+            this.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return gameList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getGame(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ExpandViewHolder  viewHolder;
+        if (convertView == null) {
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = layoutInflater.inflate(R.layout.layout_game_installed, null);
+
+            viewHolder = new ExpandViewHolder();
+            viewHolder.icon = (ImageView) convertView.findViewById(R.id.gameicon);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.gamename);
+            viewHolder.arrow = (ImageView) convertView.findViewById(R.id.qdicon);
+            viewHolder.kindIcon = (ImageView) convertView.findViewById(R.id.gamekind);
+            viewHolder.sizeText = (TextView) convertView.findViewById(R.id.gamesize);
+            viewHolder.arrow.setOnClickListener(qdClickListener);
+            viewHolder.statusIcon = (ImageView)convertView.findViewById(R.id.zkimg);
+            viewHolder.detailView = (View)convertView.findViewById(R.id.f_layout);
+            viewHolder.expandView = (View)convertView.findViewById(R.id.s_layout);
+            viewHolder.downloadButton  = (View)convertView.findViewById(R.id.s_f_layout);
+            viewHolder.controlView  = (View)convertView.findViewById(R.id.s_s_layout);
+            viewHolder.actionView = (View)convertView.findViewById(R.id.s_t_layout);
+            viewHolder.detailView.setTag(viewHolder);
+            viewHolder.itemId = position;
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ExpandViewHolder) convertView.getTag();
+        }
+        
+        viewHolder.arrow.setTag(position);
+        SoftSummary game = (SoftSummary) gameList.get(position);     
+        viewHolder.expandView.setTag(game);
+       
+        String name = game.getSoftName();
+        if (game.getSoftName().length() > 14) {
+            name = name.substring(0, 14) + "...";
+        }
+        viewHolder.nameText.setText(name);
+        if ("FC".equals(game.getPlatform())) {
+            viewHolder.kindIcon.setImageResource(R.drawable.fc);
+        }
+        else if ("GBA".equals(game.getPlatform())) {
+            viewHolder.kindIcon.setImageResource(R.drawable.gba);
+        }
+        else if ("NDS".equals(game.getPlatform())) {
+            viewHolder.kindIcon.setImageResource(R.drawable.nds);
+        }
+        viewHolder.sizeText.setText(AppUtils.formatSize(Long.parseLong(game.getApkSize())));
+        viewHolder.detailView.setOnClickListener(itemClickListener);
+        viewHolder.downloadButton.setTag(game);
+        viewHolder.controlView.setTag(game);
+        viewHolder.actionView.setTag(game);
+        viewHolder.downloadButton.setOnClickListener(actionClickListener);
+        viewHolder.actionView.setOnClickListener(actionClickListener);
+        viewHolder.controlView.setOnClickListener(actionClickListener);
+        viewHolder.itemId = position;
+        
+        if(expandedPosition==position)
+        {
+        	viewHolder.statusIcon.setImageResource(R.drawable.shouqi);
+        	viewHolder.expandView.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+        	viewHolder.statusIcon.setImageResource(R.drawable.zhankai);
+        	viewHolder.expandView.setVisibility(View.GONE);
+        }
+        ImageLoaderInit.displayImage(game.getLogoUrl(), viewHolder.icon, imageOptions);
+        return convertView;
+    }
+}

@@ -1,0 +1,45 @@
+package com.solravia.adapter;
+
+import android.view.View;
+
+import com.solravia.soft.SoftInfo;
+import com.solravia.util.AppUtils;
+
+/**
+ * Action chosen from the status at click time: 5 sends code 12, 9 launches or installs, 10 opens
+ * the app by package name, anything else sends code 11.
+ */
+class RecommendActionListener2 implements View.OnClickListener {
+	final GameAndRankAdapter adapter;
+	final SoftInfo game;
+
+	RecommendActionListener2(GameAndRankAdapter ref, SoftInfo soft) {
+		adapter = ref;
+		game = soft;
+	}
+
+	public void onClick(View v) {
+		switch (game.getDownloadStatus()) {
+		case 5:
+			AppUtils
+					.handleDownloadAction(adapter.context, game,
+							12);
+			break;
+		case 9:
+			AppUtils
+			.launchOrInstall(adapter.context, game);
+			break;
+		case 10:
+			AppUtils
+					.openApp(adapter.context,
+							game.getPackageName());
+			break;
+		default:
+			AppUtils
+					.handleDownloadAction(adapter.context, game,
+							11);
+			break;
+		}
+
+	}
+}
