@@ -31,7 +31,7 @@ import com.solravia.activity.tabs.HomePageActivity;
 import com.solravia.activity.tabs.HomeWebPageActivity;
 import com.solravia.activity.tabs.MyGameActivity;
 import com.solravia.util.AppUtils;
-import com.imageloader.core.config.ImageLoaderInit;
+import com.image.loader.util.ImageLoaderInit;
 import com.qihoo.common.AppConstants;
 import com.qihoo.download.DownloadDbManager;
 import com.qihoo.gamehome.service.MsgCenterController;
@@ -170,7 +170,7 @@ public class MainActivity extends TabActivity {
 		
 		handleIntent(getIntent());
 		
-		new MsgCenterController(this).start();
+		new MsgCenterController(this).startMsgCenterService();
 
 		ImageLoaderInit.init(getApplicationContext());
 		// 初始化下载管理器

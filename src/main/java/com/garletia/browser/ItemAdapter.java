@@ -52,11 +52,13 @@ public final class ItemAdapter extends ArrayAdapter {
       TextView subNameText = (TextView) rowView.findViewById(R.id.sub_name);
       if (subNameText != null) {
          String subtitle = item.getSubtitle();
-         // A null subtitle leaves the recycled view's earlier text and visibility unchanged.
+         // A null subtitle hides the view, so a recycled row shows no earlier text.
          if (subtitle != null) {
             subNameText.setVisibility(View.VISIBLE);
             subNameText.setEnabled(item.isAvailable());
             subNameText.setText(subtitle);
+         } else {
+            subNameText.setVisibility(View.GONE);
          }
       }
       

@@ -53,15 +53,15 @@ public class DownloadService extends Service {
             // A failure while checking the final path is swallowed so the temp-file estimate is
             // still tried.
             try {
-                String apkPath = task.getApkPath();
+                String apkPath = task.getFilePath();
                 if (new File(apkPath).exists()) {
                     return 100;
                 }
             } catch (Exception e1) {
             }
-            progress = getFileProgress(task.getTempPath(), task.getSoftSize());
+            progress = getFileProgress(task.getTempPath(), task.getApkSize());
             if (progress == 0) {
-                progress = task.getProgress();
+                progress = task.getDownloadProgress();
             }
         }
         return progress;
@@ -98,13 +98,13 @@ public class DownloadService extends Service {
             SoftInfo download = DownloadDbManager.getInstance().getNextTaskByStatus(4);
             if (download != null) {
                 download.setDownloadStatus(1);
-                DownloadDbManager.getInstance().updateTaskStatus(download.getSoftId(), 1, download.getProgress());
+                DownloadDbManager.getInstance().updateTaskStatus(download.getSoftId(), 1, download.getDownloadProgress());
                 startDownload(download);
             }
         }
     }
 
-    private void broadcastDownloading(int progress) {
+    void broadcastDownloading(int progress) {
         if (currentTask != null) {
             Intent intent = new Intent("cn.emulator.lightapp.DOWNLOAD_STATUS_CHANAGED");
             intent.putExtra("downloadProgress", progress);
@@ -118,7 +118,7 @@ public class DownloadService extends Service {
      * Marks the task as status 5 and moves the queue on before telling listeners; the toast
      * appears only when the failure was not caused by a user pause.
      */
-    private void handleDownloadFailed(SoftInfo download, boolean manually) {
+    void handleDownloadFailed(SoftInfo download, boolean manually) {
         if (download != null) {
 
             if (manually) {
@@ -128,13 +128,13 @@ public class DownloadService extends Service {
 
             Log.w("mytest", "downloadFailed");
 
-            DownloadDbManager.getInstance().updateTaskStatus(download.getSoftId(), 5, download.getProgress());
+            DownloadDbManager.getInstance().updateTaskStatus(download.getSoftId(), 5, download.getDownloadProgress());
             startNextDownload();
 
             Intent intent = new Intent("cn.emulator.lightapp.DOWNLOAD_STATUS_CHANAGED");
             intent.putExtra("softid", download.getSoftId());
             intent.putExtra("downloadStatus", 5);
-            intent.putExtra("apksize", download.getSoftSize());
+            intent.putExtra("apksize", download.getApkSize());
             intent.putExtra("versioncode", download.getVersionCode());
 
             int progress = getDownloadProgress(download);
@@ -145,12 +145,12 @@ public class DownloadService extends Service {
 
             // This second put overwrites the computed progress under the same key, so the
             // broadcast carries the task's stored progress.
-            intent.putExtra("downloadProgress", download.getProgress());
+            intent.putExtra("downloadProgress", download.getDownloadProgress());
             sendBroadcast(intent);
         }
     }
 
-    private void broadcastDownloadError(String softId) {
+    void broadcastDownloadError(String softId) {
         Intent intent = new Intent("cn.emulator.lightapp.DOWNLOAD_STATUS_CHANAGED");
         intent.putExtra("softid", softId);
         intent.putExtra("downloadStatus", -1);
@@ -212,7 +212,7 @@ public class DownloadService extends Service {
      */
     public static boolean isDownloadComplete(Context context, SoftInfo task) {
         boolean isComplete = false;
-        long filesize = new File(task.getApkPath()).length();
+        long filesize = new File(task.getFilePath()).length();
         isComplete = task.matchesSize(filesize);
         return isComplete;
     }
@@ -244,9 +244,9 @@ public class DownloadService extends Service {
             Log.d("mytest", "downloadStart : ");
 
             if (download != null) {
-                Log.d("mytest", "downloadurl : " + download.getDownloadUrl() + " " + download.getSoftSize() + " " + download.getSoftId());
+                Log.d("mytest", "downloadurl : " + download.getDownloadUrl() + " " + download.getApkSize() + " " + download.getSoftId());
                 // Tasks without a positive size or a soft id are ignored.
-                if (download.getSoftSize() > 0 && !TextUtils.isEmpty(download.getSoftId())) {
+                if (download.getApkSize() > 0 && !TextUtils.isEmpty(download.getSoftId())) {
                     // The logo is fetched only when the task was newly added to the database.
                     if (DownloadDbManager.getInstance().addDownloadTask(download)) {
 
@@ -283,19 +283,19 @@ public class DownloadService extends Service {
             // (status 1) and not started.
             if (currentTask == null) {
 
-                DownloadDbManager.getInstance().updateTaskStatus(download.getSoftId(), 4, download.getProgress());
+                DownloadDbManager.getInstance().updateTaskStatus(download.getSoftId(), 4, download.getDownloadProgress());
                 currentTask = new ApkDownloadTask(this, download, handler);
                 currentTask.execute();
                 Log.w("mytest","doDownloadStart >>> " + download.getSoftName());
-                showDownloadNotification(download.getSoftName(), download.getSoftSize(), download.getProgress());
+                showDownloadNotification(download.getSoftName(), download.getApkSize(), download.getDownloadProgress());
                 intent.putExtra("downloadStatus", 2);
-                intent.putExtra("downloadProgress", download.getProgress());
-                intent.putExtra("apksize", download.getSoftSize());
+                intent.putExtra("downloadProgress", download.getDownloadProgress());
+                intent.putExtra("apksize", download.getApkSize());
                 intent.putExtra("versioncode", download.getVersionCode());
             } else {
                 intent.putExtra("downloadStatus", 1);
-                intent.putExtra("downloadProgress", download.getProgress());
-                intent.putExtra("apksize", download.getSoftSize());
+                intent.putExtra("downloadProgress", download.getDownloadProgress());
+                intent.putExtra("apksize", download.getApkSize());
                 intent.putExtra("versioncode", download.getVersionCode());
             }
             sendBroadcast(intent);
@@ -323,8 +323,8 @@ public class DownloadService extends Service {
                     intent.putExtra("downloadStatus", 3);
                 } else {
                     intent.putExtra("downloadStatus", 1);
-                    intent.putExtra("downloadProgress", download.getProgress());
-                    intent.putExtra("apksize", download.getSoftSize());
+                    intent.putExtra("downloadProgress", download.getDownloadProgress());
+                    intent.putExtra("apksize", download.getApkSize());
                     intent.putExtra("versioncode", download.getVersionCode());
                 }
                 sendBroadcast(intent);
@@ -351,7 +351,7 @@ public class DownloadService extends Service {
             sendBroadcast(intent);
             AppUtils.showToast(this, String.format(getString(R.string.download_success), download.getSoftName()));
             Log.i("mytest", "get to install:" + download.getToInstall());
-            showInstallNotification(download.getSoftName(), download.getApkPath());
+            showInstallNotification(download.getSoftName(), download.getFilePath());
 
         }
     }
@@ -386,7 +386,7 @@ public class DownloadService extends Service {
             if (f.exists()) {
                 f.delete();
             }
-            f = new File(download.getApkPath());
+            f = new File(download.getFilePath());
             if (f.exists()) {
                 f.delete();
             }

@@ -20,8 +20,7 @@ class DownloadServiceHandler extends Handler {
 			}
 			break;
 		case 4:
-			String text = DownloadService.getDownloadProgress((SoftInfo) msg.obj);
-			service.broadcastDownloading( text);
+			service.broadcastDownloading(msg.arg1);
 			break;
 		case 8:
 			if (msg.obj instanceof SoftInfo) {

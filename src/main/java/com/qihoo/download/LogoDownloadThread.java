@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.solravia.soft.SoftInfo;
-import com.qihoo.config.AppConstants;
+import com.qihoo.common.AppConstants;
 
 import java.io.DataInputStream;
 import java.io.File;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.image.loader.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.image.loader.util.ImageLoaderInit;
 import com.solravia.MyView.PicAdapter;
 import com.solravia.MyView.PicSideScrollViewLayout;
@@ -53,7 +53,7 @@ public class GameDetailActivity extends Activity {
     private ProgressBar progressBar;
     private TextView progressText;
     private String gameId;
-    SoftInfo game;
+    SoftInfo softInfo;
     ArrayList picUrls = new ArrayList();
     ViewStateHelper stateHelper  = new ViewStateHelper();
     
@@ -61,7 +61,7 @@ public class GameDetailActivity extends Activity {
     
     private BroadcastReceiver downloadReceiver = null;
    
-    final void onDownloadBroadcast(Intent intent, String id) {
+    final void updateDownloadStatus(Intent intent, String id) {
         if (!TextUtils.isEmpty(id) && intent != null) {
             refreshDownloadState();
         }
@@ -141,25 +141,25 @@ public class GameDetailActivity extends Activity {
     
     final void bindGameInfo()
     {
-    	 gameNameText.setText(game.getSoftName());
+    	 gameNameText.setText(softInfo.getSoftName());
          shortWordsText.setVisibility(View.INVISIBLE);
-         gameSizeText.setText(AppUtils.formatSize(game.getApkSize()));
-         if ("FC".equals(game.getPlatform())) {
+         gameSizeText.setText(AppUtils.formatSize(softInfo.getApkSize()));
+         if ("FC".equals(softInfo.getPlatform())) {
              gameKindIcon.setImageResource(R.drawable.fc);
          }
-         else if ("GBA".equals(game.getPlatform())) {
+         else if ("GBA".equals(softInfo.getPlatform())) {
              gameKindIcon.setImageResource(R.drawable.gba);
          }
-         else if ("NDS".equals(game.getPlatform())) {
+         else if ("NDS".equals(softInfo.getPlatform())) {
              gameKindIcon.setImageResource(R.drawable.nds);
          }
-         detailText.setText(game.getDescription());
+         detailText.setText(softInfo.getDescription());
          picAdapter.setPicUrls(picUrls);
          picScrollLayout.setAdapter(picAdapter);//加载图片了
          
-         if (game != null) {
-             DisplayOptions displayImageOptions = ImageLoaderInit.createOptions(R.drawable.icon_game, R.drawable.icon_game, R.drawable.icon_game);
-             ImageLoaderInit.displayImage(game.getLogoUrl(), gameIcon, displayImageOptions);
+         if (softInfo != null) {
+             DisplayImageOptions displayImageOptions = ImageLoaderInit.createOptions(R.drawable.icon_game, R.drawable.icon_game, R.drawable.icon_game);
+             ImageLoaderInit.displayImage(softInfo.getLogoUrl(), gameIcon, displayImageOptions);
          }
          refreshDownloadState();
     }
@@ -231,19 +231,19 @@ public class GameDetailActivity extends Activity {
 
 	@Override
 	protected void onRestart() {
-		if (game != null) {
+		if (softInfo != null) {
             bindGameInfo();
         }
 		super.onRestart();
 	}
 
     protected void refreshDownloadState() {
-        if (game != null) {
-            SoftInfo game = DownloadDbManager.getInstance().getTaskById(this.game.getSoftId());
+        if (softInfo != null) {
+            SoftInfo game = DownloadDbManager.getInstance().getTaskById(this.softInfo.getSoftId());
             if (game != null) {
-                this.game.setDownloadStatus(game.getDownloadStatus());
-                this.game.setDownloadProgress(game.getDownloadProgress());
-                updateDownloadState(this.game);            
+                this.softInfo.setDownloadStatus(game.getDownloadStatus());
+                this.softInfo.setDownloadProgress(game.getDownloadProgress());
+                updateDownloadState(this.softInfo);            
             }
         }
     }

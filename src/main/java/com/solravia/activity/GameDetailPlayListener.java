@@ -13,8 +13,8 @@ class GameDetailPlayListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.game != null) {
-			AppUtils.handleGameAction(activity, activity.game, 13);
+		if (activity.softInfo != null) {
+			AppUtils.requestDownload(activity, activity.softInfo, 13);
 		}
 	}
 

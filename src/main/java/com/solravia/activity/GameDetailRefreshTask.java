@@ -14,7 +14,7 @@ class GameDetailRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.refresh();
+		activity.requestGameDetail();
 	}
 
 }

@@ -24,7 +24,7 @@ class GameDetailResponseCallback implements ResultCallback{
 	@Override
 	public void onResult(String result) {
 		// The loading view is dismissed on every result, including empty or unparsable ones.
-		activity.loadingView.dismiss();
+		activity.stateHelper.hideLoading();
 		
 		if (!TextUtils.isEmpty(result)) {
 			try {
@@ -41,11 +41,11 @@ class GameDetailResponseCallback implements ResultCallback{
 							// two URLs.
 							String[] ssString = screenshot.split(";");
 							for(String item: ssString){
-								activity.screenshotUrls.add(item);
+								activity.picUrls.add(item);
 							}
 						}
 						// Only called when fromJson returned a non-null SoftInfo.
-						activity.showDetail();
+						activity.bindGameInfo();
 					}
 				}
 			} catch (JSONException e) {

@@ -87,9 +87,10 @@ public class SearchActivity extends Activity  {
 		new GameSearchTask(SearchActivity.this, new SearchResultCallback(this)).execute(new String[] { "http://api.emulator.example/api/listGame/", key,  ""  });
 	}
 	
-	final void onSearchReset()
+	final void clearResults()
 	{
-		
+		results.clear();
+		resultAdapter.notifyDataSetChanged();
 	}
 	/**
 	 * 查看是否有最新的下载状态，如果有，那么需要重新同步一下列表的状态
@@ -156,7 +157,7 @@ public class SearchActivity extends Activity  {
 	/*
 	 * 解析搜索接口返回的 json，把 data 中的游戏加入结果列表
 	 */
-    protected void parseResponse(String results) {
+    protected void parseResult(String results) {
         if (TextUtils.isEmpty(results)) {
             return;
         }
@@ -184,11 +185,11 @@ public class SearchActivity extends Activity  {
     }
 
     protected void loadMore() {
-        new GameSearchTask(SearchActivity.this, new SearchMoreCallback(this)).execute(new String[] { "http://api.emulator.example/api/listGame/", keyword, "", String.valueOf(resultCount)  });
+        new GameSearchTask(SearchActivity.this, new SearchSuggestionCallback(this)).execute(new String[] { "http://api.emulator.example/api/listGame/", keyword, "", String.valueOf(resultCount)  });
         
     }
     
-    protected void onDownloadBroadcast(Intent intent, String id) {
+    protected void updateDownloadStatus(Intent intent, String id) {
         if (!TextUtils.isEmpty(id) && intent != null) {
             int progress = intent.getIntExtra("downloadProgress", 0);
             int status = intent.getIntExtra("downloadStatus", 0);

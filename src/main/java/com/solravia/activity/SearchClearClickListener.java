@@ -16,7 +16,7 @@ class SearchClearClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		activity.searchText.setText("");
+		activity.searchEdit.setText("");
 		activity.clearResults();
 	}
 

@@ -21,7 +21,7 @@ class SearchResultCallback implements ResultCallback{
 	
 	@Override
 	public void onResult(String result) {
-		activity.loadingView.dismiss();
+		activity.stateHelper.hideLoading();
 		if (!TextUtils.isEmpty(result)) {
 
 			try {

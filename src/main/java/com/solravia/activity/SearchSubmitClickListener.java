@@ -17,7 +17,7 @@ class SearchSubmitClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		
 		// Concatenating with "" turns the Editable into a String.
-		activity.keyword = "" + activity.searchText.getText();
+		activity.keyword = "" + activity.searchEdit.getText();
 		activity.search(activity.keyword);
 	}
 

@@ -21,7 +21,7 @@ class SearchSuggestionCallback implements ResultCallback{
 	
 	@Override
 	public void onResult(String result) {
-		activity.loadingView.dismiss();
+		activity.stateHelper.hideLoading();
 		if (!TextUtils.isEmpty(result)) {
 
 			try {

@@ -3,7 +3,7 @@ package com.solravia.activity;
 import com.solravia.MyView.OnRefreshListener;
 
 /**
- * Each trigger flips the search screen between list mode and its other mode.
+ * At the list bottom, loads the next page while more remain, otherwise shows the end footer again.
  */
 class SearchToggleListener implements OnRefreshListener {
 
@@ -14,12 +14,12 @@ class SearchToggleListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onTrigger() {
-		if (activity.listMode) {
-			activity.exitListMode();
+	public void onRefresh() {
+		if (activity.hasMore) {
+			activity.loadMore();
 
 		} else {
-			activity.enterListMode();
+			activity.updateFooter();
 
 		}
 	}

@@ -10,10 +10,10 @@ import com.youxibang.gameemulator.R;
 
 @SuppressLint("HandlerLeak")
 public class SplashActivity extends Activity{
-	long delayMillis = 2000;
+	long splashDuration = 2000;
 	boolean paused = false;
 	boolean canSkip = true;
-	String pageName = "";
+	String configData = "";
 	
 	
 		public void loadIndexPage() {

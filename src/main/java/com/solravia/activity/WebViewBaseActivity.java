@@ -22,7 +22,7 @@ import android.widget.ZoomControls;
 
 import com.lornerex.gamestrategy.webview.MyJavaScriptInterface;
 import com.qihoo.web.chrome.client.CustomChromeClient;
-import com.qihoo.download.UrlHandler;
+import com.qihoo.manager.UrlHandler;
 import com.qihoo.gamehome.util.DeviceIdUtil;
 import com.qihoo.gamehome.util.Logger;
 import com.solravia.util.AppUtils;
@@ -257,17 +257,17 @@ public class WebViewBaseActivity extends Activity {
 		/* 允许js window.open打开页面 */
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-		// Downloads started by the page go through WebViewDownloadListener.
-		webView.setDownloadListener(new WebViewDownloadListener(this));
+		// Downloads started by the page go through WebDownloadListener.
+		webView.setDownloadListener(new WebDownloadListener(this));
 
 		// Page scripts reach MyJavaScriptInterface under the name "AndroidWebview".
 		webView.addJavascriptInterface(new MyJavaScriptInterface(this), "AndroidWebview");
 
-		webView.setWebViewClient(new WebViewPageClient(this));
+		webView.setWebViewClient(new WebPageClient(this));
 		chromeClient = new CustomChromeClient(
 				this);
 		webView.setWebChromeClient(chromeClient);
-		webView.setOnKeyListener(new WebViewKeyListener(this));
+		webView.setOnKeyListener(new WebBackKeyListener(this));
 	}
 
 	@SuppressLint("NewApi")

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solravia.soft.SoftSummary;
 import com.solravia.util.AppUtils;
 import com.solravia.util.ShortcutHelper;
@@ -38,7 +38,7 @@ class ActionClickListener implements OnClickListener {
 				break;
 			case R.id.s_s_layout:
 				// Logo bitmap for the shortcut icon.
-				Bitmap b = g_2.a().a(
+				Bitmap b = ImageLoader.getInstance().loadImageSync(
 						info.getLogoUrl());
 				// A shortcut is created only once per game name.
 				if (!ShortcutHelper.shortcutExists(owner.context,

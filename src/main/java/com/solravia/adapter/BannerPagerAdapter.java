@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.d_2;
-import com.a.a.c.a;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.image.loader.util.ImageLoaderInit;
 import com.solravia.soft.HomeEntry;
 import com.youxibang.gameemulator.R;
 
@@ -23,8 +23,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 	final Context context;
 	private List banners = null;
-	private final d_2 displayOptions = a
-			.a(R.drawable.icon_default_pic_72,
+	private final DisplayImageOptions displayOptions = ImageLoaderInit
+			.createOptions(R.drawable.icon_default_pic_72,
 					R.drawable.icon_default_pic_72,
 					R.drawable.icon_default_pic_72);
 	/**
@@ -61,7 +61,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 		// 加载图片
 		final HomeEntry it = (HomeEntry) banners.get(real);
-		a.a(it.getImgUrl(),image, displayOptions);
+		ImageLoaderInit.displayImage(it.getImgUrl(),image, displayOptions);
 		// The click listener is shared and reads the banner entry from the view tag set just
 		// below.
 		image.setOnClickListener(clickListener);

@@ -39,14 +39,16 @@ class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
 		case 0:
 			owner.titleOne.setTextColor(Color.parseColor("#FF5EA91C"));
 			owner.titleTwo.setTextColor(Color.parseColor("#FF7F8C8D"));
+			owner.titleThree.setTextColor(Color.parseColor("#FF7F8C8D"));
 			break;
 		case 1:
 			owner.titleOne.setTextColor(Color.parseColor("#FF7F8C8D"));
 			owner.titleTwo.setTextColor(Color.parseColor("#FF5EA91C"));
+			owner.titleThree.setTextColor(Color.parseColor("#FF7F8C8D"));
 			break;
-		// Page 2 leaves titleTwo's colour as it was.
 		case 2:
 			owner.titleOne.setTextColor(Color.parseColor("#FF7F8C8D"));
+			owner.titleTwo.setTextColor(Color.parseColor("#FF7F8C8D"));
 			owner.titleThree.setTextColor(Color.parseColor("#FF5EA91C"));
 			break;
 		default:

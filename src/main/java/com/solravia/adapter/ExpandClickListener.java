@@ -39,10 +39,10 @@ class ExpandClickListener implements OnClickListener {
 				owner.expandedView = holder.expandView;
 				owner.expandedId = holder.itemId;
 
-				if (owner.items != null) {
+				if (owner.gameList != null) {
 					// Compares the item id with the last list index, so expanding the last row
 					// scrolls the list to show its panel.
-					if (owner.expandedId == owner.items.size() - 1 && owner.listView != null) {
+					if (owner.expandedId == owner.gameList.size() - 1 && owner.listView != null) {
 						owner.listView.setSelection(owner.listView.getBottom());
 					}
 				}

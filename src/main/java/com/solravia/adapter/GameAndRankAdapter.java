@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.c.a;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.image.loader.util.ImageLoaderInit;
 import com.solravia.MyView.RoundProgressBar;
 import com.solravia.soft.SoftCategory;
 import com.solravia.soft.SoftInfo;
@@ -31,8 +31,8 @@ public class GameAndRankAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList rankCategories = new ArrayList();
 	private ArrayList games = new ArrayList();
-	d_2 displayOptions = a
-			.a(R.drawable.icon_game, R.drawable.icon_game,
+	DisplayImageOptions displayOptions = ImageLoaderInit
+			.createOptions(R.drawable.icon_game, R.drawable.icon_game,
 					R.drawable.icon_game);
 	/**
 	 * Type values must stay in 0..viewTypeCount-1 as the list view requires.
@@ -91,7 +91,7 @@ public class GameAndRankAdapter extends BaseAdapter {
 		if (info == null) {
 			return null;
 		}
-		a.a(info.getLogoUrl(),
+		ImageLoaderInit.displayImage(info.getLogoUrl(),
 				holder.icon, displayOptions);
 		holder.size.setText(AppUtils.formatNumber(info
 				.getApkSize()));
@@ -224,7 +224,7 @@ public class GameAndRankAdapter extends BaseAdapter {
 		for (int i = 0; i < category.items.size(); i++) {
 			SoftInfo info = (SoftInfo) category.items.get(i);
 			if (!TextUtils.isEmpty(info.getLogoUrl())) {
-				a.a(info.getLogoUrl(),
+				ImageLoaderInit.displayImage(info.getLogoUrl(),
 						holder.rankImages[i], displayOptions);
 			}
 			if (!TextUtils.isEmpty(info.getSoftName())) {

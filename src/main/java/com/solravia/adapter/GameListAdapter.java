@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.c.a;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.image.loader.util.ImageLoaderInit;
 import com.solravia.MyView.RoundProgressBar;
 import com.solravia.soft.SoftInfo;
 import com.solravia.util.AppUtils;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public class GameListAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList games = new ArrayList();
-	d_2 displayOptions = a
-			.a(R.drawable.icon_game, R.drawable.icon_game,
+	DisplayImageOptions displayOptions = ImageLoaderInit
+			.createOptions(R.drawable.icon_game, R.drawable.icon_game,
 					R.drawable.icon_game);
 
 	public GameListAdapter(Context context) {
@@ -90,7 +90,7 @@ public class GameListAdapter extends BaseAdapter {
 		if (info == null) {
 			return null;
 		}
-		a.a(info.getLogoUrl(),
+		ImageLoaderInit.displayImage(info.getLogoUrl(),
 				holder.icon, displayOptions);
 		holder.name.setText(info.getSoftName());
 		String word = info.getDescription();

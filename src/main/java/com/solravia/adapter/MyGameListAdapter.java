@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.image.loader.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.image.loader.util.ImageLoaderInit;
 import com.solravia.soft.SoftSummary;
 import com.solravia.util.AppUtils;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 public class MyGameListAdapter extends BaseAdapter{
 	
 	View expandedView = null;
-	long expandedPosition = -1;
+	long expandedId = -1;
     ArrayList gameList = new ArrayList();
     Context context;
-    DisplayOptions imageOptions = ImageLoaderInit.createOptions(R.drawable.icon_game, R.drawable.icon_game, R.drawable.icon_game);
+    DisplayImageOptions imageOptions = ImageLoaderInit.createOptions(R.drawable.icon_game, R.drawable.icon_game, R.drawable.icon_game);
     ListView listView;
 
     public MyGameListAdapter(Context context, View.OnClickListener qdClickListener,  ListView listView) {
@@ -33,59 +33,13 @@ public class MyGameListAdapter extends BaseAdapter{
         this.listView = listView;
     }
 
-    View.OnClickListener  qdClickListener = new View.OnClickListener() {
-        
-        @Override
-        public void onClick(View v) {
-        	
-        	SoftSummary game = getGame((Integer)v.getTag());
-        	showUninstallDialog(game);
-        }
-    };
+    View.OnClickListener  qdClickListener = new GameItemClickListener(this);
     
-    View.OnClickListener itemClickListener = new View.OnClickListener() {
-        
-        @Override
-        public void onClick(View v) {
-        	ExpandViewHolder holer = (ExpandViewHolder)v.getTag();
-        	if(expandedPosition==holer.itemId)
-        	{
-        		holer.expandView.setVisibility(View.GONE);
-        		holer.statusIcon.setImageResource(R.drawable.zhankai);
-        		expandedPosition = -1;
-        		expandedView = null;
-        	}
-        	else
-        	{
-        		holer.expandView.setVisibility(View.VISIBLE);
-        		holer.statusIcon.setImageResource(R.drawable.shouqi);
-        		expandedPosition = holer.itemId;
-	        	  		
-        		if(expandedView!=null)
-        		{
-        			ExpandViewHolder oldHolder = (ExpandViewHolder)expandedView.getTag();
-        			if(oldHolder!=null)
-        			{
-        				oldHolder.expandView.setVisibility(View.GONE);
-        				oldHolder.statusIcon.setImageResource(R.drawable.zhankai);
-        			}
-        		}
-        	
-        		expandedView =(View)v.getParent().getParent();
-        	}
-        }
-    };
+    View.OnClickListener itemClickListener = new ExpandClickListener(this);
     
-    View.OnClickListener actionClickListener = new View.OnClickListener() {
-        
-        @Override
-        public void onClick(View v) {
-        	SoftSummary game = (SoftSummary) v.getTag();
-        	AppUtils.handleInstalledGameAction(context, game, 10);
-        }
-    };
+    View.OnClickListener actionClickListener = new ActionClickListener(this);
     
-    private void showUninstallDialog(SoftSummary game)
+    void deleteFile(SoftSummary game)
     {
     	 new AlertDialog.Builder(context)
          .setMessage(context.getString(R.string.alert_dialog_message))
@@ -94,7 +48,7 @@ public class MyGameListAdapter extends BaseAdapter{
          .show();
     }
 
-    public SoftSummary getGame(int index) {
+    public SoftSummary getItemAt(int index) {
         if (index >= 0 && index < gameList.size()) {
             return (SoftSummary) gameList.get(index);
         }
@@ -115,7 +69,7 @@ public class MyGameListAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return getGame(position);
+        return getItemAt(position);
     }
 
     @Override
@@ -178,7 +132,7 @@ public class MyGameListAdapter extends BaseAdapter{
         viewHolder.controlView.setOnClickListener(actionClickListener);
         viewHolder.itemId = position;
         
-        if(expandedPosition==position)
+        if(expandedId==position)
         {
         	viewHolder.statusIcon.setImageResource(R.drawable.shouqi);
         	viewHolder.expandView.setVisibility(View.VISIBLE);

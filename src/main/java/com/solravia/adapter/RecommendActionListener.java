@@ -22,7 +22,7 @@ class RecommendActionListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 下载、暂停任务
-		AppUtils.operateDownload(owner.context, game,
+		AppUtils.requestDownload(owner.context, game,
 				13);
 
 	}

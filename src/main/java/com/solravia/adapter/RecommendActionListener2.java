@@ -22,7 +22,7 @@ class RecommendActionListener2 implements View.OnClickListener {
 		switch (game.getDownloadStatus()) {
 		case 5:
 			AppUtils
-					.handleDownloadAction(adapter.context, game,
+					.requestDownload(adapter.context, game,
 							12);
 			break;
 		case 9:
@@ -36,7 +36,7 @@ class RecommendActionListener2 implements View.OnClickListener {
 			break;
 		default:
 			AppUtils
-					.handleDownloadAction(adapter.context, game,
+					.requestDownload(adapter.context, game,
 							11);
 			break;
 		}

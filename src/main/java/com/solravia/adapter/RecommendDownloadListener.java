@@ -18,7 +18,7 @@ class RecommendDownloadListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		AppUtils.handleDownloadAction(adapter.context, game,
+		AppUtils.requestDownload(adapter.context, game,
 				13);
 
 	}

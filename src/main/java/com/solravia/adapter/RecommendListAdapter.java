@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.image.loader.util.ImageLoaderInit;
 import com.solravia.MyView.RoundProgressBar;
 import com.solravia.soft.SoftInfo;
 import com.solravia.util.AppUtils;
@@ -23,7 +24,7 @@ public class RecommendListAdapter extends BaseAdapter {
 	private ArrayList<SoftInfo> items = new ArrayList<SoftInfo>();
 	Context context;
 
-	d_2 imageOptions = com.a.a.c.a.a(R.drawable.icon_game,
+	DisplayImageOptions imageOptions = ImageLoaderInit.createOptions(R.drawable.icon_game,
 			R.drawable.icon_game, R.drawable.icon_game);
 
 	public RecommendListAdapter(Context context) {
@@ -168,7 +169,7 @@ public class RecommendListAdapter extends BaseAdapter {
 				convertView = null;
 			} else {
 
-				com.a.a.c.a.a(info.getLogoUrl(), viewHolder.icon,
+				ImageLoaderInit.displayImage(info.getLogoUrl(), viewHolder.icon,
 						imageOptions);
 				viewHolder.nameText.setText(info.getSoftName());
 

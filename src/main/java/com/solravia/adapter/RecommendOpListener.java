@@ -25,7 +25,7 @@ class RecommendOpListener implements OnClickListener {
 
 		switch (game.getDownloadStatus()) {
 		case 5:
-			AppUtils.operateDownload(owner.context, game,
+			AppUtils.requestDownload(owner.context, game,
 					12);
 			break;
 		case 9:
@@ -33,7 +33,7 @@ class RecommendOpListener implements OnClickListener {
 					game.getFilePath(), game.getPlatform());
 			break;
 		default:
-			AppUtils.operateDownload(owner.context, game,
+			AppUtils.requestDownload(owner.context, game,
 					11);
 			break;
 		}

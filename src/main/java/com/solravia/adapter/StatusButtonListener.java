@@ -22,7 +22,7 @@ class StatusButtonListener implements View.OnClickListener {
 		// Status 5 sends code 12, status 9 launches the game, everything else sends code 11.
 		case 5:
 			AppUtils
-					.handleDownloadAction(adapter.context, game,
+					.requestDownload(adapter.context, game,
 							12);
 			break;
 		case 9:
@@ -32,7 +32,7 @@ class StatusButtonListener implements View.OnClickListener {
 			break;
 		default:
 			AppUtils
-					.handleDownloadAction(adapter.context, game,
+					.requestDownload(adapter.context, game,
 							11);
 			break;
 		}

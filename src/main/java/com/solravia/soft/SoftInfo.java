@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.solravia.util.AppUtils;
 import com.solravia.util.FileNameUtil;
-import com.qihoo.config.AppConstants;
+import com.qihoo.common.AppConstants;
 import com.qihoo.download.LogoDownloadThread;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.garletia.browser.retroactivity;
 
 /**
- * Adds nothing to RetroActivityBase; final, so nothing can subclass it.
+ * Adds nothing to RetroActivityCamera; final, so nothing can subclass it.
  */
-public final class RetroActivityPast extends RetroActivityBase
+public final class RetroActivityPast extends RetroActivityCamera
 {}

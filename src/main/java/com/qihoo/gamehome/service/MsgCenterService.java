@@ -87,8 +87,8 @@ public class MsgCenterService extends Service {
     } 
 
     /**
-     * On failure this calls itself again with no delay or limit, so repeated failures recurse
-     * until the stack runs out.
+     * On failure this waits for the network or 30 s and retries on a new thread, so a push server
+     * that stays down no longer deepens the stack.
      */
     final void connectPushClient() {
         String imei = DeviceIdUtil.getImei(this);
@@ -104,7 +104,10 @@ public class MsgCenterService extends Service {
             pushClient.setMessageListener(new PushMessageListener(this));
         } catch (Exception e) {
         	Logger.d("qtest", "startPushMessageService Exception :"  + e);
-        	connectPushClient();
+        	synchronized(waitLock) {
+        	    try { waitLock.wait(30 * 1000L); } catch (InterruptedException ie) { }
+        	}
+        	new PushConnectThread(this).start();
         }
     }
     

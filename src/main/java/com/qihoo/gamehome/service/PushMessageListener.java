@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solravia.GameEmulatorApplication;
-import com.qihoo.app.AppConstants;
+import com.qihoo.common.AppConstants;
 import com.qihoo.gamehome.model.PushMessage;
 import com.qihoo.gamehome.model.PushMsgParser;
 import com.qihoo.gamehome.push.client.MessageListener;

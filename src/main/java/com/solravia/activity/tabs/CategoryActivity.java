@@ -83,7 +83,7 @@ public class CategoryActivity extends FragmentActivity{
 		setContentView(R.layout.layout_category_list);
 		((TextView)findViewById(R.id.title)).setText(getString(R.string.tab_name_fenlei));
 		categoryAdapter = new DetailPagerAdapter(getSupportFragmentManager(),this);
-		categoryAdapter.initPages();
+		categoryAdapter.bindViews();
 		(findViewById(R.id.search)).setOnClickListener(new CategorySearchClickListener(this));
 		viewPager = (ViewPager) findViewById(R.id.view_pager_detail);
 		// Keeps up to three pages on each side alive, so switching pages by broadcast does not

@@ -14,6 +14,6 @@ class HomeOpenClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Opens through AppUtils with this activity as the context, whichever view was clicked.
-		AppUtils.open(activity);
+		AppUtils.openSearch(activity);
 	}
 }

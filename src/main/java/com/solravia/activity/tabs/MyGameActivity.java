@@ -63,7 +63,7 @@ public class MyGameActivity extends Activity {
 				this.stateView.showNoData();
 			}else{
 				this.stateView.hideLoading();
-		    	myGameAdapter.setItems(myGames);
+		    	myGameAdapter.setGames(myGames);
 		    	myGameAdapter.notifyDataSetChanged(); 
 			}
 		}
