@@ -25,7 +25,6 @@ public class StartTest {
 
 	/** Runs the launcher as the host does: the splash hands over to the main window. */
 	public static MainActivity start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ApiHost.start();
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent next = null;
