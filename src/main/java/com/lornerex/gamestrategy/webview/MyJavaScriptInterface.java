@@ -104,7 +104,7 @@ public class MyJavaScriptInterface {
 		if (mContext == null)
 			return;
 
-		Intent i = new Intent("CHANGE_TO_SECOND_TAB");
+		Intent i = new Intent("change_to_second_tab_action");
 		mContext.sendBroadcast(i);
 	}
 

@@ -87,8 +87,8 @@ public class MsgCenterService extends Service {
     } 
 
     /**
-     * On failure this waits for the network or 30 s and retries on a new thread, so a push server
-     * that stays down no longer deepens the stack.
+     * On failure this waits 30 s, or until the network comes back, and retries on a new thread, so
+     * a push server that stays down no longer deepens the stack.
      */
     final void connectPushClient() {
         String imei = DeviceIdUtil.getImei(this);
@@ -104,9 +104,7 @@ public class MsgCenterService extends Service {
             pushClient.setMessageListener(new PushMessageListener(this));
         } catch (Exception e) {
         	Logger.d("qtest", "startPushMessageService Exception :"  + e);
-        	synchronized(waitLock) {
-        	    try { waitLock.wait(30 * 1000L); } catch (InterruptedException ie) { }
-        	}
+        	synchronized(waitLock) { try { waitLock.wait(30 * 1000L); } catch (InterruptedException ie) { } }
         	new PushConnectThread(this).start();
         }
     }
