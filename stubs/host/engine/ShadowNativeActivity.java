@@ -16,12 +16,13 @@ import android.os.Bundle;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import host.FinishToParent;
+
 @Implements(NativeActivity.class)
-public class ShadowNativeActivity extends ShadowActivity {
+public class ShadowNativeActivity extends FinishToParent {
 
 	@RealObject
 	NativeActivity nativeActivity;

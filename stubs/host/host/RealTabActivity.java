@@ -1,11 +1,11 @@
-// Host set-up for Robolectric: lets TabActivity find its own TabHost (see RealTabHost).
+// Host set-up for Robolectric: lets TabActivity find its own TabHost (see RealTabHost), and finish when a tab's
+// screen hands its finish over (see FinishToParent).
 package host;
 
 import android.app.TabActivity;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 
 @Implements(TabActivity.class)
-public class RealTabActivity extends ShadowActivityGroup {
+public class RealTabActivity extends RealActivityGroup {
 }

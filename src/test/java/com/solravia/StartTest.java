@@ -1,11 +1,14 @@
 package com.solravia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -49,5 +52,21 @@ public class StartTest {
 			titles[i] = ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_text)).getText().toString();
 		assertEquals(main.getString(R.string.tab_name_home_page), titles[0]);
 		assertEquals(main.getString(R.string.tab_name_guanli), titles[4]);
+	}
+
+	@Test
+	public void backTwiceOnTabLeavesApp() throws Exception {
+		MainActivity main = start();
+		back(main);
+		assertFalse(main.isFinishing());
+		back(main);
+		assertTrue(main.isFinishing());
+	}
+
+	/** Presses back as the device does: the key goes through the main window to the current tab's screen. */
+	static void back(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -11,8 +11,8 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,36 +37,24 @@ public class ItemAdapterTest {
 		};
 	}
 
-	/** A caller's row with the views ItemAdapter fills: name, sub_name and icon. */
-	static View row(Context context) {
-		LinearLayout row = new LinearLayout(context);
-		int[] ids = { R.id.name, R.id.sub_name };
-		for (int id : ids) {
-			TextView text = new TextView(context);
-			text.setId(id);
-			row.addView(text);
-		}
-		ImageView icon = new ImageView(context);
-		icon.setId(R.id.icon);
-		row.addView(icon);
-		return row;
-	}
-
-	/** A caller lists three platforms; the list recycles one row through all of them. */
+	/** A caller lists three platforms on the shipped row layout; a row the list made is recycled for another item. */
 	@SuppressWarnings("unchecked")
 	@Test
 	public void rowsShowEachItem() {
 		Context context = RuntimeEnvironment.getApplication();
 		ColorDrawable gbaIcon = new ColorDrawable(0xff00ff00);
-		// the app has no row layout for ItemAdapter: this caller hands in its own rows (as recycled views)
-		ItemAdapter adapter = new ItemAdapter(context, 0);
+		ItemAdapter adapter = new ItemAdapter(context, R.layout.list_item);
 		adapter.add(item("NDS", "Nintendo DS", R.drawable.nds, null, true));
 		adapter.add(item("GBA", null, 0, gbaIcon, true));
 		adapter.add(item("FC", "Famicom", R.drawable.fc, null, false));
 		ListView list = new ListView(context);
 		list.setAdapter(adapter);
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertEquals(3, list.getChildCount());
 
-		View row = adapter.getView(0, row(context), list);
+		View row = list.getChildAt(0);
 		TextView name = (TextView) row.findViewById(R.id.name);
 		TextView subName = (TextView) row.findViewById(R.id.sub_name);
 		ImageView icon = (ImageView) row.findViewById(R.id.icon);
@@ -74,16 +62,22 @@ public class ItemAdapterTest {
 		assertEquals("Nintendo DS", subName.getText().toString());
 		assertEquals(R.drawable.nds, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-		assertSame(row, adapter.getView(1, row, list));
-		assertEquals("GBA", name.getText().toString());
-		assertEquals(View.GONE, subName.getVisibility());
-		assertSame(gbaIcon, icon.getDrawable());
+		View gba = list.getChildAt(1);
+		assertEquals("GBA", ((TextView) gba.findViewById(R.id.name)).getText().toString());
+		assertEquals(View.GONE, gba.findViewById(R.id.sub_name).getVisibility());
+		assertSame(gbaIcon, ((ImageView) gba.findViewById(R.id.icon)).getDrawable());
 
-		adapter.getView(2, row, list);
+		TextView fcName = (TextView) list.getChildAt(2).findViewById(R.id.name);
+		assertEquals("FC", fcName.getText().toString());
+		assertFalse(fcName.isEnabled());
 		assertFalse(adapter.isEnabled(2));
 		assertTrue(adapter.isEnabled(0));
+
+		// the NDS row recycled for FC: disabled, its subtitle replaced, its icon cleared
+		assertSame(row, adapter.getView(2, row, list));
+		assertEquals("FC", name.getText().toString());
 		assertFalse(name.isEnabled());
-		assertEquals(View.VISIBLE, subName.getVisibility());
+		assertEquals("Famicom", subName.getText().toString());
 		assertNull(icon.getDrawable());
 	}
 }
