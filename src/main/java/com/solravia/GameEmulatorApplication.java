@@ -23,11 +23,11 @@ public class GameEmulatorApplication extends Application {
 		File dataDir = new File(dataPath);
 		dataDir.mkdirs();
 
-		String[] procCmd = new String[2];
-		procCmd[0] = "chmod " + dataPath + " 777 && busybox chmod " + dataPath + " 777";
-		procCmd[1] = "chmod " + savePath + " 777 && busybox chmod " + savePath + " 777";
+		// Argument lists, so no shell reads the paths; busybox comes last, as it may be missing.
+		String[][] procCmd = new String[][] { { "chmod", "777", dataPath }, { "chmod", "777", savePath },
+				{ "busybox", "chmod", "777", dataPath }, { "busybox", "chmod", "777", savePath } };
 		try {
-			for (String command : procCmd)
+			for (String[] command : procCmd)
 				Runtime.getRuntime().exec(command);
 		} catch (Exception e) {
 		}

@@ -21,7 +21,7 @@ class ToastMessageHandler extends Handler {
 				Toast.makeText(
 						activity,
 						text,
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			}
 			return;
 		}

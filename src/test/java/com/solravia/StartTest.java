@@ -15,6 +15,11 @@ import android.widget.TextView;
 import com.solravia.activity.SplashActivity;
 import com.youxibang.gameemulator.R;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +57,12 @@ public class StartTest {
 			titles[i] = ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_text)).getText().toString();
 		assertEquals(main.getString(R.string.tab_name_home_page), titles[0]);
 		assertEquals(main.getString(R.string.tab_name_guanli), titles[4]);
+
+		// the application's start opens its cache folder to all
+		Path data = Paths.get(main.getFilesDir().getParent(), ".cachedata");
+		for (int i = 0; i < 100 && !"rwxrwxrwx".equals(PosixFilePermissions.toString(Files.getPosixFilePermissions(data))); i++)
+			Thread.sleep(20);
+		assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(data)));
 	}
 
 	@Test

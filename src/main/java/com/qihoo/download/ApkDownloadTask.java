@@ -20,7 +20,7 @@ import java.net.URL;
 public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 	private Handler handler;
 	private SoftInfo item;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private Context context;
 	private int progress;
 	private boolean freeSpaceInsufficient = false;
@@ -97,6 +97,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 				HttpURLConnection httpConnection = (HttpURLConnection) url
 						.openConnection();
 				httpConnection.setConnectTimeout(5000);
+				httpConnection.setReadTimeout(30000);
 				httpConnection.setRequestMethod("GET");
 				
 				if (append) {
@@ -106,6 +107,11 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 
 				DataInputStream input = new DataInputStream(httpConnection
 						.getInputStream());
+				// A server that ignores the Range sends the whole file, which then replaces the part.
+				if (append && httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					append = false;
+					fileLength = 0;
+				}
 				FileOutputStream outs = new FileOutputStream(tempFile, append);
 				int len;
 				while (!cancelled

@@ -78,7 +78,9 @@ public class DownloadDbManager {
 				downloadStatus = 1;
 				item.setDownloadStatus(downloadStatus);
 			}
-			addSql = "insert into manager ("
+			// The key is the package name, so a row of that package under another soft id is
+			// replaced.
+			addSql = "insert or replace into manager ("
 					+ "softId, "
 					+ "softName, "
 					+ "softPackageName, "

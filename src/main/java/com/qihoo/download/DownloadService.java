@@ -115,8 +115,8 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Marks the task as status 5 and moves the queue on before telling listeners; the toast
-     * appears only when the failure was not caused by a user pause.
+     * Marks the task as status 5 and, when it is the running one, moves the queue on before telling
+     * listeners; the toast appears only when the failure was not caused by a user pause.
      */
     void handleDownloadFailed(SoftInfo download, boolean manually) {
         if (download != null) {
@@ -129,7 +129,9 @@ public class DownloadService extends Service {
             Log.w("mytest", "downloadFailed");
 
             DownloadDbManager.getInstance().updateTaskStatus(download.getSoftId(), 5, download.getDownloadProgress());
-            startNextDownload();
+            if (currentTask == null || download.getSoftId().equals(currentTask.getTaskId())) {
+                startNextDownload();
+            }
 
             Intent intent = new Intent("cn.emulator.lightapp.DOWNLOAD_STATUS_CHANAGED");
             intent.putExtra("softid", download.getSoftId());
@@ -459,6 +461,9 @@ public class DownloadService extends Service {
                     break;
                     case OPERATION_STOP:{
 
+                        if (currentTask != null) {
+                            currentTask.cancelDownload();
+                        }
                         resetState();
                         stopSelf();
 

@@ -79,6 +79,8 @@ public class LogoDownloadThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A part or empty file is not kept, so the next run fetches the logo again.
+		logoFile.delete();
 		notifyLogoReady(null);
 	}
 }

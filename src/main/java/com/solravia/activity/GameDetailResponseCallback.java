@@ -23,7 +23,8 @@ class GameDetailResponseCallback implements ResultCallback{
 
 	@Override
 	public void onResult(String result) {
-		// The loading view is dismissed on every result, including empty or unparsable ones.
+		// The loading view is dismissed on every result, including empty or unparsable ones; an
+		// unparsable one shows the retry button.
 		activity.stateHelper.hideLoading();
 		
 		if (!TextUtils.isEmpty(result)) {
@@ -50,6 +51,7 @@ class GameDetailResponseCallback implements ResultCallback{
 				}
 			} catch (JSONException e) {
 				Log.i("mytest", "json解析错误:" + e.toString());
+				activity.stateHelper.showRetry();
 			}
 		}
 		

@@ -35,7 +35,7 @@ class SplashTimerThread extends Thread {
 					activity.getApplicationContext(), activity.configData);
 			activity.startActivity(it);
 		} catch (Exception e) {
-			Log.i("Splash", e.getMessage());
+			Log.i("Splash", String.valueOf(e.getMessage()));
 		} finally {
 			// The splash finishes even if the handover threw.
 			activity.finish();

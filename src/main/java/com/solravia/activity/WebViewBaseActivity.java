@@ -196,6 +196,8 @@ public class WebViewBaseActivity extends Activity {
 				// 网络不可用
 				if (!AppUtils.isLocalUrl(url)) {
 					setPageState(3);
+				} else {
+					refreshView(url);
 				}
 
 				Toast.makeText(this, R.string.network_error_tip, Toast.LENGTH_SHORT).show();

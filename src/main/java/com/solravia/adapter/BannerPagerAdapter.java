@@ -71,7 +71,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	}
 
 	public void destroyItem(View container, int position, Object view) {
-
+		((ViewPager) container).removeView((View) view);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ class ExpandClickListener implements OnClickListener {
 					// Compares the item id with the last list index, so expanding the last row
 					// scrolls the list to show its panel.
 					if (owner.expandedId == owner.gameList.size() - 1 && owner.listView != null) {
-						owner.listView.setSelection(owner.listView.getBottom());
+						owner.listView.setSelection((int) owner.expandedId);
 					}
 				}
 			}

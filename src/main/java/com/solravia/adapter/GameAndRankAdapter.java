@@ -98,14 +98,18 @@ public class GameAndRankAdapter extends BaseAdapter {
 		holder.name.setText(info.getSoftName());
 		if (!TextUtils.isEmpty(info.getDescription())) {
 			holder.shortWords.setText(info.getDescription());
+		} else {
+			holder.shortWords.setText("");
 		}
-		// Platforms other than FC, GBA and NDS leave the badge from the previously bound row.
+		// Platforms other than FC, GBA and NDS show no badge.
 		if ("FC".equals(info.getPlatform())) {
 			holder.gameKind.setImageResource(R.drawable.fc);
 		} else if ("GBA".equals(info.getPlatform())) {
 			holder.gameKind.setImageResource(R.drawable.gba);
 		} else if ("NDS".equals(info.getPlatform())) {
 			holder.gameKind.setImageResource(R.drawable.nds);
+		} else {
+			holder.gameKind.setImageDrawable(null);
 		}
 		bindRecommendState(holder, info);
 		view.setOnClickListener(new ApkClickListener(this, info));

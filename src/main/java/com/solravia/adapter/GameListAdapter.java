@@ -96,14 +96,17 @@ public class GameListAdapter extends BaseAdapter {
 		String word = info.getDescription();
 		holder.size.setText(AppUtils.formatNumber(info
 				.getApkSize()));
-		// Empty descriptions leave the text from the previously bound row in a recycled view.
+		// Empty descriptions clear the text, so a recycled view shows no other row's words.
 		if (!TextUtils.isEmpty(word)) {
 			holder.shortWords.setText(word);
+		} else {
+			holder.shortWords.setText("");
 		}
-		// A count of "0" or empty is not shown; the previous row's text stays in that case as
-		// well.
+		// A count of "0" or empty is not shown; the text is cleared in that case as well.
 		if(!TextUtils.isEmpty(info.getDownloadCount())&&!"0".equals(info.getDownloadCount())){
 			holder.downloadCount.setText(AppUtils.formatNumber(info.getDownloadCount()));
+		} else {
+			holder.downloadCount.setText("");
 		}
 		bindGameState(holder, info);
 		view.setOnClickListener(new GameItemClickListener2(this, info));
@@ -127,8 +130,8 @@ public class GameListAdapter extends BaseAdapter {
 		} else {
 			// 当前状态不是下载状态
 			toggleProgressView(holder, false);
-			// Status 1 sets only the label, so the icon from the previous binding of this recycled
-			// view stays.
+			// Every status sets the icon, so none stays from the previous binding of this recycled
+			// view.
 			switch (game.getDownloadStatus()) {
 				case 5:
 					holder.downloadImg.setImageDrawable(context
@@ -138,6 +141,8 @@ public class GameListAdapter extends BaseAdapter {
 					holder.size.setText("继续");
 					break;
 				case 1:
+					holder.downloadImg.setImageDrawable(context
+							.getResources().getDrawable(R.drawable.pause));
 					holder.size.setText("等待");
 					break;
 

@@ -122,6 +122,9 @@ public class MyGameListAdapter extends BaseAdapter{
         else if ("NDS".equals(game.getPlatform())) {
             viewHolder.kindIcon.setImageResource(R.drawable.nds);
         }
+        else {
+            viewHolder.kindIcon.setImageDrawable(null);
+        }
         viewHolder.sizeText.setText(AppUtils.formatSize(Long.parseLong(game.getApkSize())));
         viewHolder.detailView.setOnClickListener(itemClickListener);
         viewHolder.downloadButton.setTag(game);

@@ -52,6 +52,8 @@ public class RecommendListAdapter extends BaseAdapter {
 			setActionVisible(viewHolder, false);
 			switch (info.getDownloadStatus()) {
 			case 1:
+				viewHolder.downloadIcon.setImageDrawable(context
+						.getResources().getDrawable(R.drawable.pause));
 				viewHolder.sizeText.setText("等待");
 				break;
 			// Status 5 shows "继续"; status 9 shows "启动" with the launch icon.
@@ -66,8 +68,7 @@ public class RecommendListAdapter extends BaseAdapter {
 						.getResources().getDrawable(R.drawable.qidong));
 				break;
 
-			// Status 1 and unknown statuses keep the last download icon text unless set above;
-			// recycled rows may keep an old label.
+			// Unknown statuses show the download icon; recycled rows may keep an old label.
 			default:
 				viewHolder.downloadIcon.setImageDrawable(context
 						.getResources().getDrawable(R.drawable.download));
@@ -178,8 +179,7 @@ public class RecommendListAdapter extends BaseAdapter {
 				viewHolder.sizeText.setText(AppUtils.formatSize(info
 						.getApkSize()));
 
-				// Only FC, GBA and NDS set a kind icon; other platforms keep whatever a recycled
-				// row showed.
+				// Only FC, GBA and NDS have a kind icon; other platforms show none.
 				if ("FC".equals(info.getPlatform())) {
 
 					viewHolder.kindIcon.setImageResource(R.drawable.fc);
@@ -191,12 +191,16 @@ public class RecommendListAdapter extends BaseAdapter {
 				} else if ("NDS".equals(info.getPlatform())) {
 
 					viewHolder.kindIcon.setImageResource(R.drawable.nds);
+				} else {
+					viewHolder.kindIcon.setImageDrawable(null);
 				}
 
-				// An empty description leaves the previous text, so a recycled row can show
-				// another game's words.
+				// An empty description clears the text, so a recycled row shows no other game's
+				// words.
 				if (!TextUtils.isEmpty(description)) {
 					viewHolder.shortWordsText.setText(description);
+				} else {
+					viewHolder.shortWordsText.setText("");
 				}
 				updateItemView(viewHolder, info);
 				convertView

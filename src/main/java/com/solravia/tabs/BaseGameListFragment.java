@@ -64,6 +64,9 @@ public abstract class BaseGameListFragment extends BaseTabFragment {
 		initList();
 		viewState.bindFromView(rootView);
 		viewState.setRetryListener(new RetryClickListener(this));
+		// A view made again for a fragment that kept its list loads page 0 afresh, not after it.
+		gameList.clear();
+		hasMore = true;
 		// Loading starts before the receiver is registered, but the first page arrives
 		// asynchronously, so broadcasts are not missed for listed games.
 		loadData();
@@ -121,9 +124,9 @@ public abstract class BaseGameListFragment extends BaseTabFragment {
 				// request.
 				int errno = response.getInt("errno");
 				String errmsg = response.optString("errmsg");
-				// Read before errno is checked, so an error response still overwrites the total.
-				totalCount = response.optInt("total");
+				// Read only on success, so an error response keeps the total of the earlier pages.
 				if (errno == 0) {
+					totalCount = response.optInt("total");
 					JSONArray array = response.getJSONArray("data");
 					for (int i = 0; i < array.length(); i++) {
 						SoftInfo info = SoftInfo

@@ -81,6 +81,7 @@ public class ShortcutHelper {
 			resize.writeToParcel(p, 0);
 			p.setDataPosition(0);
 			icon = Bitmap.CREATOR.createFromParcel(p);
+			p.recycle();
 		} catch (Exception e) {
 			Log.i("mytest", "图片转换出错");
 		}
@@ -127,6 +128,9 @@ public class ShortcutHelper {
 					localCursor.close();
 					localCursor = null;
 					break;
+				}
+				if (localCursor != null) {
+					localCursor.close();
 				}
 			} catch (Exception e) {
 			}

@@ -179,12 +179,17 @@ public class DownloadServiceTest {
 	}
 
 	@Test
-	public void pausingTheRunningTaskStopsItAndStartsTheWaitingOne() throws Exception {
+	public void pausingStopsOnlyThatTaskAndARunningOneHandsOn() throws Exception {
 		PausedExecutorService transfers = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(transfers);
-		SoftInfo a = game("106"), b = game("109");
+		SoftInfo a = game("106"), b = game("109"), c = game("111");
 		send(a, 11);
 		send(b, 11);
+		send(c, 11);
+		send(c, 13); // a waiting task: the running one goes on and no other starts
+		assertEquals(4, DownloadDbManager.getInstance().getTaskById("106").getDownloadStatus());
+		assertEquals(1, DownloadDbManager.getInstance().getTaskById("109").getDownloadStatus());
+		assertEquals(5, DownloadDbManager.getInstance().getTaskById("111").getDownloadStatus());
 		send(a, 13);
 		assertEquals(5, DownloadDbManager.getInstance().getTaskById("106").getDownloadStatus());
 		assertEquals(4, DownloadDbManager.getInstance().getTaskById("109").getDownloadStatus());
@@ -196,6 +201,31 @@ public class DownloadServiceTest {
 		assertFalse(statuses("106").contains(9));
 		assertFalse(new File(a.getTempPath()).exists());
 		assertFalse(new File(a.getFilePath()).exists());
+	}
+
+	/** Op -1 stops the running transfer with the service; its row stays at 4, for op 1 to resume. */
+	@Test
+	public void stopCancelsTheRunningTransfer() throws Exception {
+		PausedExecutorService transfers = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(transfers);
+		SoftInfo g = game("104");
+		send(g, 11);
+		send(g, -1);
+		transfers.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(new File(g.getFilePath()).exists());
+		assertEquals(4, DownloadDbManager.getInstance().getTaskById("104").getDownloadStatus());
+	}
+
+	/** The table's key is the package name: a game stored before under another soft id is replaced. */
+	@Test
+	public void samePackageUnderAnotherIdReplacesTheStoredTask() throws Exception {
+		SoftInfo before = game("104"), now = game("104");
+		DownloadDbManager.getInstance().addDownloadTask(before);
+		now.setSoftId("199");
+		send(now, 11);
+		waitForStatus("199", 9);
+		assertNull(DownloadDbManager.getInstance().getTaskById("104"));
 	}
 
 	@Test
@@ -255,5 +285,21 @@ public class DownloadServiceTest {
 		assertEquals(full.length, file.length);
 		assertArrayEquals(head, Arrays.copyOf(file, head.length));
 		assertArrayEquals(Arrays.copyOfRange(full, head.length, full.length), Arrays.copyOfRange(file, head.length, file.length));
+	}
+
+	/** A server that ignores the Range (the image host) answers with the whole file, which replaces the part. */
+	@Test
+	public void wholeAnswerToARangeReplacesThePart() throws Exception {
+		SoftInfo g = game("104");
+		g.setDownloadUrl(g.getLogoUrl());
+		byte[] full = served(g);
+		g.setApkSize(full.length);
+		new File(g.getTempPath()).getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(g.getTempPath());
+		out.write(full, 0, full.length / 2);
+		out.close();
+		send(g, 11);
+		waitForStatus("104", 9);
+		assertArrayEquals(full, Files.readAllBytes(new File(g.getFilePath()).toPath()));
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.image.loader.util.ImageLoaderInit;
+import com.solravia.soft.SoftInfo;
 import com.youxibang.gameemulator.R;
 
 import java.time.Duration;
@@ -78,5 +79,16 @@ public class SearchTest {
 		assertEquals("Dragon Wings", ((TextView) row.findViewById(R.id.gameName)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.dynamic_view).getVisibility());
 		assertEquals("30%", ((TextView) row.findViewById(R.id.download_progress_text)).getText().toString());
+	}
+
+	/** A row recycled for a game without a description shows none, not the earlier game's. */
+	@Test
+	public void recycledRowShowsNoEarlierDescription() throws Exception {
+		SearchActivity search = search("dragon");
+		await(search, 4);
+		View row = list(search).getAdapter().getView(0, null, list(search));
+		((SoftInfo) list(search).getAdapter().getItem(1)).setDescription("");
+		row = list(search).getAdapter().getView(1, row, list(search));
+		assertEquals("", ((TextView) row.findViewById(R.id.short_words)).getText().toString());
 	}
 }

@@ -150,6 +150,12 @@ public class WebPageTest {
 		assertEquals(gift.getString(R.string.network_error_tip), ShadowToast.getTextOfLatestToast());
 		shadowOf(web(gift)).getWebViewClient().shouldOverrideUrlLoading(web(gift), "gl://com.example.game");
 		assertNull(shadowOf(gift).getNextStartedActivity());
+
+		// a page on the device needs no network: it loads
+		SGiftActivity local = Robolectric.buildActivity(SGiftActivity.class,
+				new Intent().putExtra("url", "file:///android_asset/gift.html")).setup().get();
+		String loaded = shadowOf(web(local)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith("file:///android_asset/gift.html" + PARAMS));
 	}
 
 	/** The page's file chooser gets the picked file; a custom view hides on key up and on pause. */

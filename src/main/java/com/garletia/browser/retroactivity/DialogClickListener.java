@@ -36,8 +36,10 @@ class DialogClickListener implements OnClickListener
                 RetroActivityCamera.loadState();
                 dialog.dismiss();
                 break;
-            // The dialog is dismissed before exiting, so its dismiss listener runs first.
+            // The dismiss listener runs after this click, so it is taken off before exiting, or it
+            // would resume the game.
             case R.id.tuichu_text:
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 RetroActivityCamera.exitGame();
                 break;

@@ -90,18 +90,19 @@ class PushMessageListener implements MessageListener {
     public void onConnectionLost(Throwable arg) {
         Logger.d("qtest", "connectionLost " + arg);
         // Runs on the push client's callback thread and blocks it until connectivity returns;
-        // connectPushClient then runs even after an interrupt.
-        synchronized(service.waitLock) { 
-            try {
+        // connectPushClient then runs even after an interrupt, outside the lock, so the network
+        // receiver is not held up while it connects.
+        try {
+            synchronized(service.waitLock) { 
                 Logger.d("qtest", "connectionLost pre wait");
                 if(!DeviceIdUtil.isNetworkAvailable(GameEmulatorApplication.getInstance()))
                     service.waitLock.wait();
                 Logger.d("qtest", "connectionLost after wait");
-            } catch (InterruptedException e) {
-            	e.printStackTrace();
-            }finally{
-            	service.connectPushClient();
             }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }finally{
+            service.connectPushClient();
         }
     }
 }

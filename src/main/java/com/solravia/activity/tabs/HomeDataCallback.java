@@ -17,7 +17,7 @@ class HomeDataCallback implements ResultCallback {
 	@Override
 	public void onResult(String response) {
 		// Loading is hidden first, so it also ends on an empty response, on a nonzero errno or on
-		// a parse failure.
+		// a parse failure; a parse failure shows the retry button.
 		this.activity.stateView.hideLoading();
 		if (!TextUtils.isEmpty(response))
 			try {
@@ -29,6 +29,7 @@ class HomeDataCallback implements ResultCallback {
 				}
 			} catch (Exception e) {
 				Log.i("mytest", "解析出错");
+				this.activity.stateView.showRetry();
 			}
 	}
 }

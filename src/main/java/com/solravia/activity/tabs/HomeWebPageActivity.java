@@ -18,7 +18,7 @@ public class HomeWebPageActivity extends WebViewBaseActivity {
 	@Override
 	protected String getHtmlPath() {
         // Loads a fixed remote page instead of a resource path.
-        return "http://apps.example/mnq/";
+        return "https://apps.example/mnq/";
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class RetroActivityTest {
 		assertEquals("[resumeGame, resumeGame]", choose(game, R.id.quxiao_text));
 		assertEquals("[resumeGame]", choose(game, 0));
 		assertFalse(game.isFinishing());
-		assertEquals("[exitGame, resumeGame]", choose(game, R.id.tuichu_text));
+		assertEquals("[exitGame]", choose(game, R.id.tuichu_text));
 		assertTrue(game.isFinishing());
 	}
 

@@ -38,7 +38,7 @@ public class MyJavaScriptInterfaceTest {
 		WebView web = (WebView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.webview);
 		MyJavaScriptInterface page = (MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidWebview");
 
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://apps.example/mnq/?m=" + page.getUniqueNo() + "&v=1&"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://apps.example/mnq/?m=" + page.getUniqueNo() + "&v=1&"));
 		assertEquals("GameStrategy_PackageInfo", page.getInterfaceName());
 		assertEquals("1", page.getInterfaceVersion());
 		assertTrue(page.isNetworkAvailable());

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.qihoo.common.AppConstants;
+import com.qihoo.gamehome.push.client.PushClient;
 import com.qihoo.gamehome.push.server.PushServer;
 import com.solravia.MainActivity;
 
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -194,5 +197,34 @@ public class MsgCenterServiceTest {
 		assertTrue("did not reconnect", server.awaitClients(1, 10000));
 		server.push(1401, message(1, app.getPackageName(), "After reconnect", "http://apps.example/mnq/", 2));
 		assertNotNull(awaitNotification("After reconnect"));
+	}
+
+	/** The reconnect after a lost connection holds no lock, so a push server slow to answer holds up no network broadcast. */
+	@Test
+	public void slowReconnectHoldsUpNoNetworkBroadcast() throws Exception {
+		startService();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		server.stop();
+		Thread.sleep(300); // the listening socket is let go once its accept thread wakes
+		String address = System.getProperty(PushClient.SERVER_PROPERTY, PushClient.DEFAULT_SERVER);
+		int colon = address.lastIndexOf(':');
+		ServerSocket silent = new ServerSocket(Integer.parseInt(address.substring(colon + 1)), 50,
+				InetAddress.getByName(address.substring(0, colon))); // accepts, never answers
+		try {
+			shadowOf(cm).setActiveNetworkInfo(network);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(500); // the client now waits for the server's answer
+			long start = System.currentTimeMillis();
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue("network broadcast held up", System.currentTimeMillis() - start < 1000);
+		} finally {
+			silent.close();
+		}
+		server = new PushServer();
+		server.start();
 	}
 }

@@ -89,6 +89,19 @@ public class CategoryTest {
 		assertEquals(green, ((TextView) category.findViewById(R.id.detail_three)).getCurrentTextColor());
 	}
 
+	/** A page's view made again while its fragment keeps its games (detach, attach) lists them once. */
+	@Test
+	public void pageViewMadeAgainListsItsGamesOnce() throws Exception {
+		CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+		await(page(category, 1), 7);
+		Fragment gba = ((FragmentPagerAdapter) category.viewPager.getAdapter()).getItem(1);
+		category.getSupportFragmentManager().beginTransaction().detach(gba).commit();
+		category.getSupportFragmentManager().executePendingTransactions();
+		category.getSupportFragmentManager().beginTransaction().attach(gba).commit();
+		category.getSupportFragmentManager().executePendingTransactions();
+		await(gba.getView(), 7);
+	}
+
 	@Test
 	public void noNetworkShowsRetry() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

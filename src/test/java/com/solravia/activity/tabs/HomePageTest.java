@@ -1,6 +1,7 @@
 package com.solravia.activity.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -85,6 +86,11 @@ public class HomePageTest {
 		rows(home);
 		PageSlideHeaderView header = (PageSlideHeaderView) home.findViewById(R.id.slide_header_layout);
 		assertEquals(6 + 2, header.getAdapter().getCount());
+		for (int i = 1; i < header.getAdapter().getCount(); i++) {
+			header.setCurrentItem(i, false);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("pages left behind", header.getChildCount() <= 3); // the current page and one each side
 		Application app = RuntimeEnvironment.getApplication();
 
 		banner(header, 1).performClick(); // b1: a web page

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +36,8 @@ import com.solravia.util.AppUtils;
 import com.youxibang.gameemulator.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +83,43 @@ public class MyGameActivityTest {
 		return list.getChildAt(0);
 	}
 
+	/** A launcher's favourites holding no shortcut of the title asked; keeps each cursor it hands out. */
+	public static class Favorites extends ContentProvider {
+		static final List<Cursor> handedOut = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor c = new MatrixCursor(new String[] { "title" });
+			handedOut.add(c);
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void downloadedGameExpandsLaunchesAndIsDeleted() throws Exception {
 		MainActivity main = StartTest.start();
@@ -113,7 +156,11 @@ public class MyGameActivityTest {
 		assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("301", detail.getStringExtra("id"));
 
+		Robolectric.buildContentProvider(Favorites.class).create("com.android.laucher2.settings");
 		row.findViewById(R.id.s_s_layout).performClick();
+		assertFalse(Favorites.handedOut.isEmpty());
+		for (Cursor c : Favorites.handedOut)
+			assertTrue("launcher cursor left open", c.isClosed());
 		Intent shortcut = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
 		assertEquals("Dragon Tower", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
