@@ -103,6 +103,14 @@ public class DownloadServiceTest {
 		delete(new File(AppConstants.LOGO_DIR));
 	}
 
+	/** The part file an earlier, cut-off download left behind. */
+	private static void leaveTempFile(SoftInfo g, byte[] part) throws Exception {
+		new File(g.getTempPath()).getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(g.getTempPath());
+		out.write(part);
+		out.close();
+	}
+
 	private static void delete(File f) {
 		File[] children = f.listFiles();
 		if (children != null)
@@ -266,10 +274,7 @@ public class DownloadServiceTest {
 		DownloadDbManager.getInstance().updateTaskStatus("110", 4, 50);
 		byte[] head = new byte[35840];
 		Arrays.fill(head, (byte) 0x5a);
-		new File(g.getTempPath()).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(g.getTempPath());
-		out.write(head);
-		out.close();
+		leaveTempFile(g, head);
 
 		StartTest.start();
 		Intent intent;
@@ -294,10 +299,7 @@ public class DownloadServiceTest {
 		g.setDownloadUrl(g.getLogoUrl());
 		byte[] full = served(g);
 		g.setApkSize(full.length);
-		new File(g.getTempPath()).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(g.getTempPath());
-		out.write(full, 0, full.length / 2);
-		out.close();
+		leaveTempFile(g, Arrays.copyOf(full, full.length / 2));
 		send(g, 11);
 		waitForStatus("104", 9);
 		assertArrayEquals(full, Files.readAllBytes(new File(g.getFilePath()).toPath()));
