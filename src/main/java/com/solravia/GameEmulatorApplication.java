@@ -10,7 +10,7 @@ import java.io.File;
 public class GameEmulatorApplication extends Application {
 
 	private static GameEmulatorApplication instance = null;
-	private int counter = 0;
+	private int categoryPage = 0;
 
 	public static GameEmulatorApplication getInstance() {
 		return instance;
@@ -33,12 +33,12 @@ public class GameEmulatorApplication extends Application {
 		}
 	}
 
-	public void setCounter(int value) {
-		counter = value;
+	public void setCategoryPage(int value) {
+		categoryPage = value;
 	}
 
-	public int getCounter() {
-		return counter;
+	public int getCategoryPage() {
+		return categoryPage;
 	}
 
 	@Override

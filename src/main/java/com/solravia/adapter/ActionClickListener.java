@@ -38,18 +38,18 @@ class ActionClickListener implements OnClickListener {
 				break;
 			case R.id.s_s_layout:
 				// Logo bitmap for the shortcut icon.
-				Bitmap b = ImageLoader.getInstance().loadImageSync(
+				Bitmap logo = ImageLoader.getInstance().loadImageSync(
 						info.getLogoUrl());
 				// A shortcut is created only once per game name.
 				if (!ShortcutHelper.shortcutExists(owner.context,
 						info.getSoftName())) {
 					ShortcutHelper.createShortcut(owner.context,
-							info.getSoftName(), b, info.getPath(),
+							info.getSoftName(), logo, info.getPath(),
 							info.getPlatform());
 				}
 				break;
 			case R.id.s_t_layout:
-				owner.deleteFile(info);
+				owner.confirmDelete(info);
 				break;
 
 			default:

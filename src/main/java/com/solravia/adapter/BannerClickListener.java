@@ -15,42 +15,42 @@ import com.solravia.util.AppUtils;
 class BannerClickListener implements View.OnClickListener {
 	final BannerPagerAdapter adapter;
 
-	BannerClickListener(BannerPagerAdapter ref) {
-		adapter = ref;
+	BannerClickListener(BannerPagerAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public void onClick(View v) {
-		final HomeEntry it = (HomeEntry) v.getTag();
-		if (it != null) {
-			switch (it.getType()) {
+		final HomeEntry entry = (HomeEntry) v.getTag();
+		if (entry != null) {
+			switch (entry.getType()) {
 			case 0:
 				// web page
 				AppUtils.openWebPage(
 						GameEmulatorApplication.getInstance(),
-						it.getUrl());
+						entry.getUrl());
 
 				break;
 
 			case 1:
 				// switch to another tab
-				String s = it.getExtraPrimary();
-				if (TextUtils.isEmpty(s))
+				String tab = entry.getExtraPrimary();
+				if (TextUtils.isEmpty(tab))
 					break;
 				// Only "2" and "4" switch tabs; any other value is ignored.
-				if ("2".equals(s)) {
-					String emm = it.getExtraSecondary();
+				if ("2".equals(tab)) {
+					String page = entry.getExtraSecondary();
 
 					// With no page given, the second tab opens on the FC page; the value is sent
 					// upper-cased.
-					if (TextUtils.isEmpty(emm)) {
-						emm = "FC";
+					if (TextUtils.isEmpty(page)) {
+						page = "FC";
 					}
 					Intent intent = new Intent(
 							"change_to_second_tab_action");
 					intent.putExtra("page_index",
-							emm.toUpperCase());
+							page.toUpperCase());
 					adapter.context.sendBroadcast(intent);
-				} else if ("4".equals(s)) {
+				} else if ("4".equals(tab)) {
 					Intent intent = new Intent(
 							"change_to_fourth_tab_action");
 					adapter.context.sendBroadcast(intent);
@@ -60,7 +60,7 @@ class BannerClickListener implements View.OnClickListener {
 
 			case 2:
 				// game detail
-				AppUtils.openGameDetail(adapter.context, it.getId());
+				AppUtils.openGameDetail(adapter.context, entry.getId());
 				break;
 
 			default:

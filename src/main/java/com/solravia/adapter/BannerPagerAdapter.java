@@ -60,12 +60,12 @@ public class BannerPagerAdapter extends PagerAdapter {
 				new BannerPreDrawListener(this, image, container));
 
 		// 加载图片
-		final HomeEntry it = (HomeEntry) banners.get(real);
-		ImageLoaderInit.displayImage(it.getImgUrl(),image, displayOptions);
+		final HomeEntry entry = (HomeEntry) banners.get(real);
+		ImageLoaderInit.displayImage(entry.getImgUrl(),image, displayOptions);
 		// The click listener is shared and reads the banner entry from the view tag set just
 		// below.
 		image.setOnClickListener(clickListener);
-		image.setTag(it);
+		image.setTag(entry);
 		((ViewPager) container).addView(view, 0);
 		return view;
 	}

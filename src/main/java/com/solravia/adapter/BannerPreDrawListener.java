@@ -14,10 +14,10 @@ class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	final View container;
 	private boolean sizeApplied;
 
-	BannerPreDrawListener(BannerPagerAdapter ref, ImageView image2,
+	BannerPreDrawListener(BannerPagerAdapter adapter, ImageView image,
 			View container) {
-		adapter = ref;
-		image = image2;
+		this.adapter = adapter;
+		this.image = image;
 		this.container = container;
 	}
 

@@ -14,7 +14,7 @@ import com.youxibang.gameemulator.R;
  * bindViews must run before any tab listener or page listener fires.
  */
 public abstract class BaseDetailPagerAdapter extends FragmentPagerAdapter {
-	ImageView detailImage;
+	ImageView tabIndicator;
 	TextView titleOne, titleTwo, titleThree;
 	protected Activity activity;
 	private final String logTag = "BaseFragmentDetailAdapter";
@@ -47,7 +47,7 @@ public abstract class BaseDetailPagerAdapter extends FragmentPagerAdapter {
 		// The page listener moves the indicator image and recolours titles, so it reads the views
 		// bound below.
 		viewPager.setOnPageChangeListener(pageListener);
-		detailImage = (ImageView) activity.findViewById(R.id.detail_image);
+		tabIndicator = (ImageView) activity.findViewById(R.id.detail_image);
 		titleOne = (TextView) activity.findViewById(R.id.detail_one);
 		titleOne.setOnClickListener(new FirstTabClickListener(this));
 		titleTwo = (TextView) activity.findViewById(R.id.detail_two);

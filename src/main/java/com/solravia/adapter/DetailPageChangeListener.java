@@ -31,7 +31,7 @@ class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
 			// This value is overwritten by the position below.
 			owner.currentPage = winWidth;
 		}
-		GameEmulatorApplication.getInstance().setCounter(position);
+		GameEmulatorApplication.getInstance().setCategoryPage(position);
 		// 保存当前页面状态
 		AppUtils.savePagePosition(GameEmulatorApplication
 				.getInstance(), position);
@@ -75,7 +75,7 @@ class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
 		// Zero duration with fill-after places the indicator at once and keeps it there.
 		animation.setDuration(0);// 动画持续时间
 		animation.setFillAfter(true);// 动画结束后保持状态
-		owner.detailImage.startAnimation(animation);
+		owner.tabIndicator.startAnimation(animation);
 
 		// Forwards the selection to an optional outside listener after the local update.
 		if (owner.externalPageListener != null) {

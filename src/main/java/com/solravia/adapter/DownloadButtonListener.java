@@ -12,8 +12,8 @@ class DownloadButtonListener implements View.OnClickListener {
 	final GameListAdapter adapter;
 	final SoftInfo game;
 
-	DownloadButtonListener(GameListAdapter ref, SoftInfo soft) {
-		adapter = ref;
+	DownloadButtonListener(GameListAdapter adapter, SoftInfo soft) {
+		this.adapter = adapter;
 		game = soft;
 	}
 

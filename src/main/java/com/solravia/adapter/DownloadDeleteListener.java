@@ -12,9 +12,9 @@ class DownloadDeleteListener implements OnClickListener {
 	final int position;
 	final DownloadListAdapter owner;
 
-	DownloadDeleteListener(DownloadListAdapter owner, int i) {
+	DownloadDeleteListener(DownloadListAdapter owner, int position) {
 		this.owner = owner;
-		this.position = i;
+		this.position = position;
 	}
 
 	/**

@@ -9,15 +9,15 @@ import android.widget.TextView;
  */
 class ExpandViewHolder {
 	ImageView icon;
-	ImageView statusIcon;
-	ImageView arrow;
+	ImageView expandIcon;
+	ImageView launchIcon;
 	ImageView kindIcon;
 	TextView nameText;
 	TextView sizeText;
-	View actionView;
-	View controlView;
-	View detailView;
+	View deleteButton;
+	View shortcutButton;
+	View headerView;
 	View expandView;
-	View downloadButton;
+	View detailButton;
 	int itemId;
 }

@@ -62,13 +62,13 @@ public class GameAndRankAdapter extends BaseAdapter {
 
 	private View getGameView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		RecommendViewHolder2 holder = null;
+		HomeGameViewHolder holder = null;
 		if (view == null) {
 
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.recommand_list_item, null);
-			holder = new RecommendViewHolder2();
+			holder = new HomeGameViewHolder();
 			holder.icon = (ImageView) view.findViewById(R.id.game_item_icon);
 			holder.name = (TextView) view.findViewById(R.id.gameName);
 			holder.size = (TextView) view.findViewById(R.id.game_size);
@@ -83,7 +83,7 @@ public class GameAndRankAdapter extends BaseAdapter {
 					.findViewById(R.id.download_progress_text);
 			view.setTag(holder);
 		} else {
-			holder = (RecommendViewHolder2) view.getTag();
+			holder = (HomeGameViewHolder) view.getTag();
 		}
 
 		// Not range-checked; position must be below games.size().
@@ -112,7 +112,7 @@ public class GameAndRankAdapter extends BaseAdapter {
 			holder.gameKind.setImageDrawable(null);
 		}
 		bindRecommendState(holder, info);
-		view.setOnClickListener(new ApkClickListener(this, info));
+		view.setOnClickListener(new HomeGameClickListener(this, info));
 		return view;
 	}
 
@@ -120,7 +120,7 @@ public class GameAndRankAdapter extends BaseAdapter {
 	 * Same state binding as the plain game list, plus status 10 and an install label for apk
 	 * entries in status 9.
 	 */
-	private void bindRecommendState(final RecommendViewHolder2 holder,
+	private void bindRecommendState(final HomeGameViewHolder holder,
 			final SoftInfo game) {
 		// Status 4 shows the progress ring; the log line fires on every bind of a downloading row.
 		if (game.getDownloadStatus() == 4) {
@@ -168,7 +168,7 @@ public class GameAndRankAdapter extends BaseAdapter {
 
 			}
 
-			holder.staticView.setOnClickListener(new RecommendActionListener2(this, game));
+			holder.staticView.setOnClickListener(new HomeStatusButtonListener(this, game));
 
 		}
 	}
@@ -244,9 +244,9 @@ public class GameAndRankAdapter extends BaseAdapter {
 
 	}
 
-	public void toggleRecommendProgress(RecommendViewHolder2 holder,
-			boolean showProgresssBar) {
-		if (showProgresssBar) {
+	public void toggleRecommendProgress(HomeGameViewHolder holder,
+			boolean showProgressBar) {
+		if (showProgressBar) {
 			holder.staticView.setVisibility(View.INVISIBLE);
 			holder.dynamicView.setVisibility(View.VISIBLE);
 		} else {
@@ -258,10 +258,10 @@ public class GameAndRankAdapter extends BaseAdapter {
 	/**
 	 * Both lists are replaced together or not at all, keeping the two halves in step.
 	 */
-	public void setData(ArrayList g, ArrayList r) {
-		if (g != null && r != null) {
-			games = g;
-			rankCategories = r;
+	public void setData(ArrayList games, ArrayList rankCategories) {
+		if (games != null && rankCategories != null) {
+			this.games = games;
+			this.rankCategories = rankCategories;
 		}
 	}
 

@@ -109,7 +109,7 @@ public class GameListAdapter extends BaseAdapter {
 			holder.downloadCount.setText("");
 		}
 		bindGameState(holder, info);
-		view.setOnClickListener(new GameItemClickListener2(this, info));
+		view.setOnClickListener(new GameListItemClickListener(this, info));
 		return view;
 	}
 
@@ -165,8 +165,8 @@ public class GameListAdapter extends BaseAdapter {
 	 * height when switching.
 	 */
 	public void toggleProgressView(GameViewHolder holder,
-			boolean showProgresssBar) {
-		if (showProgresssBar) {
+			boolean showProgressBar) {
+		if (showProgressBar) {
 			holder.staticView.setVisibility(View.INVISIBLE);
 			holder.dynamicView.setVisibility(View.VISIBLE);
 		} else {

@@ -33,17 +33,17 @@ public class MyGameListAdapter extends BaseAdapter{
         this.listView = listView;
     }
 
-    View.OnClickListener  qdClickListener = new GameItemClickListener(this);
+    View.OnClickListener  qdClickListener = new GameLaunchClickListener(this);
     
-    View.OnClickListener itemClickListener = new ExpandClickListener(this);
+    View.OnClickListener expandClickListener = new ExpandClickListener(this);
     
     View.OnClickListener actionClickListener = new ActionClickListener(this);
     
-    void deleteFile(SoftSummary game)
+    void confirmDelete(SoftSummary game)
     {
     	 new AlertDialog.Builder(context)
          .setMessage(context.getString(R.string.alert_dialog_message))
-         .setPositiveButton("确定", new ConfirmDownloadListener(this, game))
+         .setPositiveButton("确定", new ConfirmDeleteListener(this, game))
          .setNegativeButton("取消", new DismissClickListener(this))
          .show();
     }
@@ -87,24 +87,24 @@ public class MyGameListAdapter extends BaseAdapter{
             viewHolder = new ExpandViewHolder();
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.gameicon);
             viewHolder.nameText = (TextView) convertView.findViewById(R.id.gamename);
-            viewHolder.arrow = (ImageView) convertView.findViewById(R.id.qdicon);
+            viewHolder.launchIcon = (ImageView) convertView.findViewById(R.id.qdicon);
             viewHolder.kindIcon = (ImageView) convertView.findViewById(R.id.gamekind);
             viewHolder.sizeText = (TextView) convertView.findViewById(R.id.gamesize);
-            viewHolder.arrow.setOnClickListener(qdClickListener);
-            viewHolder.statusIcon = (ImageView)convertView.findViewById(R.id.zkimg);
-            viewHolder.detailView = (View)convertView.findViewById(R.id.f_layout);
-            viewHolder.expandView = (View)convertView.findViewById(R.id.s_layout);
-            viewHolder.downloadButton  = (View)convertView.findViewById(R.id.s_f_layout);
-            viewHolder.controlView  = (View)convertView.findViewById(R.id.s_s_layout);
-            viewHolder.actionView = (View)convertView.findViewById(R.id.s_t_layout);
-            viewHolder.detailView.setTag(viewHolder);
+            viewHolder.launchIcon.setOnClickListener(qdClickListener);
+            viewHolder.expandIcon = (ImageView)convertView.findViewById(R.id.zkimg);
+            viewHolder.headerView = convertView.findViewById(R.id.f_layout);
+            viewHolder.expandView = convertView.findViewById(R.id.s_layout);
+            viewHolder.detailButton  = convertView.findViewById(R.id.s_f_layout);
+            viewHolder.shortcutButton  = convertView.findViewById(R.id.s_s_layout);
+            viewHolder.deleteButton = convertView.findViewById(R.id.s_t_layout);
+            viewHolder.headerView.setTag(viewHolder);
             viewHolder.itemId = position;
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ExpandViewHolder) convertView.getTag();
         }
         
-        viewHolder.arrow.setTag(position);
+        viewHolder.launchIcon.setTag(position);
         SoftSummary game = (SoftSummary) gameList.get(position);     
         viewHolder.expandView.setTag(game);
        
@@ -126,23 +126,23 @@ public class MyGameListAdapter extends BaseAdapter{
             viewHolder.kindIcon.setImageDrawable(null);
         }
         viewHolder.sizeText.setText(AppUtils.formatSize(Long.parseLong(game.getApkSize())));
-        viewHolder.detailView.setOnClickListener(itemClickListener);
-        viewHolder.downloadButton.setTag(game);
-        viewHolder.controlView.setTag(game);
-        viewHolder.actionView.setTag(game);
-        viewHolder.downloadButton.setOnClickListener(actionClickListener);
-        viewHolder.actionView.setOnClickListener(actionClickListener);
-        viewHolder.controlView.setOnClickListener(actionClickListener);
+        viewHolder.headerView.setOnClickListener(expandClickListener);
+        viewHolder.detailButton.setTag(game);
+        viewHolder.shortcutButton.setTag(game);
+        viewHolder.deleteButton.setTag(game);
+        viewHolder.detailButton.setOnClickListener(actionClickListener);
+        viewHolder.deleteButton.setOnClickListener(actionClickListener);
+        viewHolder.shortcutButton.setOnClickListener(actionClickListener);
         viewHolder.itemId = position;
         
         if(expandedId==position)
         {
-        	viewHolder.statusIcon.setImageResource(R.drawable.shouqi);
+        	viewHolder.expandIcon.setImageResource(R.drawable.shouqi);
         	viewHolder.expandView.setVisibility(View.VISIBLE);
         }
         else
         {
-        	viewHolder.statusIcon.setImageResource(R.drawable.zhankai);
+        	viewHolder.expandIcon.setImageResource(R.drawable.zhankai);
         	viewHolder.expandView.setVisibility(View.GONE);
         }
         ImageLoaderInit.displayImage(game.getLogoUrl(), viewHolder.icon, imageOptions);

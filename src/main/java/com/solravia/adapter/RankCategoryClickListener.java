@@ -13,10 +13,10 @@ class RankCategoryClickListener implements View.OnClickListener {
 	final GameAndRankAdapter adapter;
 	final SoftCategory category;
 
-	RankCategoryClickListener(GameAndRankAdapter ref,
-			SoftCategory category2) {
-		adapter = ref;
-		category = category2;
+	RankCategoryClickListener(GameAndRankAdapter adapter,
+			SoftCategory category) {
+		this.adapter = adapter;
+		this.category = category;
 	}
 
 	public void onClick(View v) {

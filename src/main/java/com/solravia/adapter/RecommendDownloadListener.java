@@ -12,8 +12,8 @@ class RecommendDownloadListener implements View.OnClickListener {
 	final GameAndRankAdapter adapter;
 	final SoftInfo game;
 
-	RecommendDownloadListener(GameAndRankAdapter ref, SoftInfo soft) {
-		adapter = ref;
+	RecommendDownloadListener(GameAndRankAdapter adapter, SoftInfo soft) {
+		this.adapter = adapter;
 		game = soft;
 	}
 

@@ -12,8 +12,8 @@ class StatusButtonListener implements View.OnClickListener {
 	final GameListAdapter adapter;
 	final SoftInfo game;
 
-	StatusButtonListener(GameListAdapter ref, SoftInfo soft) {
-		adapter = ref;
+	StatusButtonListener(GameListAdapter adapter, SoftInfo soft) {
+		this.adapter = adapter;
 		game = soft;
 	}
 

@@ -10,8 +10,8 @@ import com.solravia.util.AppUtils;
 class TagClickListener implements View.OnClickListener {
 	final GameAndRankAdapter adapter;
 
-	TagClickListener(GameAndRankAdapter ref) {
-		adapter = ref;
+	TagClickListener(GameAndRankAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public void onClick(View v) {

@@ -32,20 +32,20 @@ public class HomeEntry
       if (!TextUtils.isEmpty(extra)) {
         // For example, "tab:NDS:hot" gives primary "NDS" and secondary "hot", while "id:42"
         // overrides the id with "42".
-        String[] temp = extra.split(":");
-        if ("tab".equals(temp[0])) {
+        String[] parts = extra.split(":");
+        if ("tab".equals(parts[0])) {
           item.setType(1);
-          if (temp.length > 1) {
-            item.setExtraPrimary(temp[1]);
+          if (parts.length > 1) {
+            item.setExtraPrimary(parts[1]);
           }
-          if (temp.length > 2)
-            item.setExtraSecondary(temp[2]);
+          if (parts.length > 2)
+            item.setExtraSecondary(parts[2]);
         }
-        else if ("id".equals(temp[0])) {
+        else if ("id".equals(parts[0])) {
           item.setType(2);
           // "id" with no value after the colon throws here, and the whole entry then comes back
           // null.
-          item.setId(temp[1]);
+          item.setId(parts[1]);
         }
       }
       return item; } catch (Exception e) {

@@ -101,7 +101,7 @@ public class SoftInfo implements Serializable {
 		DecimalFormat df = new DecimalFormat("#.##");
 		// Bytes are shown as megabytes with up to two decimals, so 1572864 gives "1.5M".
 		float sizeM = size / 1024.0F / 1024.0F;
-		return String.format("%sM", new Object[] { df.format(sizeM) });
+		return String.format("%sM", df.format(sizeM));
 	}
 
 	private static String buildLogoPath(String logoUrl) {
@@ -112,14 +112,14 @@ public class SoftInfo implements Serializable {
 		return null;
 	}
 
-	public static void fillFromSummary(SoftSummary s, SoftInfo info) {
-		info.setSoftId(s.getSoftId());
-		info.setSoftName(s.getSoftName());
-		info.setLogoUrl(s.getLogoUrl());
+	public static void fillFromSummary(SoftSummary summary, SoftInfo info) {
+		info.setSoftId(summary.getSoftId());
+		info.setSoftName(summary.getSoftName());
+		info.setLogoUrl(summary.getLogoUrl());
 
-		info.setPlatform(s.getPlatform());
+		info.setPlatform(summary.getPlatform());
 		// Throws NumberFormatException if the summary size is empty or not numeric.
-		info.setApkSize(Long.parseLong(s.getApkSize()));
+		info.setApkSize(Long.parseLong(summary.getApkSize()));
 	}
 
 	public void setDownloadStatus(int downloadStatus) {

@@ -41,15 +41,15 @@ public class SoftSummary implements Serializable{
 	 * The size is stored as its decimal string so that SoftInfo.fillFromSummary can parse it back
 	 * with Long.parseLong.
 	 */
-	public static void fillFromInfo(SoftSummary s, SoftInfo info) {
-		s.setSoftId(info.getSoftId());
-		s.setSoftName(info.getSoftName());
-		s.setPackageName(info.getPackageName());
-		s.setLogoUrl(info.getLogoUrl());
-		s.setPlatform(info.getPlatform());
+	public static void fillFromInfo(SoftSummary summary, SoftInfo info) {
+		summary.setSoftId(info.getSoftId());
+		summary.setSoftName(info.getSoftName());
+		summary.setPackageName(info.getPackageName());
+		summary.setLogoUrl(info.getLogoUrl());
+		summary.setPlatform(info.getPlatform());
 		// The path may be null when the info has an empty softId.
-		s.setPath(info.getFilePath());
-		s.setApkSize(String.valueOf(info.getApkSize()));
+		summary.setPath(info.getFilePath());
+		summary.setApkSize(String.valueOf(info.getApkSize()));
 	}
 
 	public String getSoftId() {

@@ -103,8 +103,8 @@ public class CategoryActivity extends FragmentActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The page index comes from the application-wide counter and is applied on every resume.
-		int page = GameEmulatorApplication.getInstance().getCounter();
+		// The page index is kept application-wide and is applied on every resume.
+		int page = GameEmulatorApplication.getInstance().getCategoryPage();
 		Log.e("mytest", "[resume]" + page);
 		if(viewPager != null) viewPager.setCurrentItem(page);
 	}

@@ -8,12 +8,12 @@ import com.solravia.util.AppUtils;
 /**
  * Opens the detail page, except for apk entries, where a row click does nothing.
  */
-class ApkClickListener implements View.OnClickListener {
+class HomeGameClickListener implements View.OnClickListener {
 	final GameAndRankAdapter adapter;
 	final SoftInfo game;
 
-	ApkClickListener(GameAndRankAdapter ref, SoftInfo soft) {
-		adapter = ref;
+	HomeGameClickListener(GameAndRankAdapter adapter, SoftInfo soft) {
+		this.adapter = adapter;
 		game = soft;
 	}
 

@@ -13,12 +13,12 @@ import com.qihoo.download.DownloadService;
  * 删除该游戏的下载任务
  */
 
-class ConfirmDownloadListener implements DialogInterface.OnClickListener {
+class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
 	final MyGameListAdapter owner;
 	final SoftSummary item;
 
-	ConfirmDownloadListener(MyGameListAdapter owner, SoftSummary item) {
+	ConfirmDeleteListener(MyGameListAdapter owner, SoftSummary item) {
 		this.owner = owner;
 		this.item = item;
 	}

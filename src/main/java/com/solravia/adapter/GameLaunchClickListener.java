@@ -10,11 +10,11 @@ import com.solravia.util.AppUtils;
 /**
  * 进行主页游戏跳转
  */
-class GameItemClickListener implements OnClickListener {
+class GameLaunchClickListener implements OnClickListener {
 
 	final MyGameListAdapter owner;
 
-	GameItemClickListener(MyGameListAdapter owner) {
+	GameLaunchClickListener(MyGameListAdapter owner) {
 		this.owner = owner;
 	}
 

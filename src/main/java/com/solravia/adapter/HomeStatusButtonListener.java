@@ -9,12 +9,12 @@ import com.solravia.util.AppUtils;
  * Action chosen from the status at click time: 5 sends code 12, 9 launches or installs, 10 opens
  * the app by package name, anything else sends code 11.
  */
-class RecommendActionListener2 implements View.OnClickListener {
+class HomeStatusButtonListener implements View.OnClickListener {
 	final GameAndRankAdapter adapter;
 	final SoftInfo game;
 
-	RecommendActionListener2(GameAndRankAdapter ref, SoftInfo soft) {
-		adapter = ref;
+	HomeStatusButtonListener(GameAndRankAdapter adapter, SoftInfo soft) {
+		this.adapter = adapter;
 		game = soft;
 	}
 

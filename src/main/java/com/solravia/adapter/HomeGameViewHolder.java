@@ -9,7 +9,7 @@ import com.solravia.MyView.RoundProgressBar;
 /**
  * Cached views of a recommended-game row, stored in the row's tag.
  */
-class RecommendViewHolder2 {
+class HomeGameViewHolder {
 
 	ImageView icon;
 	TextView name;

@@ -8,12 +8,12 @@ import com.solravia.util.AppUtils;
 /**
  * Opens the detail page for the row's game by its soft id.
  */
-class GameItemClickListener2 implements View.OnClickListener {
+class GameListItemClickListener implements View.OnClickListener {
 	final GameListAdapter adapter;
 	final SoftInfo game;
 
-	GameItemClickListener2(GameListAdapter ref, SoftInfo soft) {
-		adapter = ref;
+	GameListItemClickListener(GameListAdapter adapter, SoftInfo soft) {
+		this.adapter = adapter;
 		game = soft;
 	}
 
