@@ -134,21 +134,21 @@ public class MainActivity extends TabActivity {
 			Uri uri = intent.getData();
 
 			if (uri != null) {
-				String it = uri.toString();
+				String url = uri.toString();
 				int urlType = intent
 						.getIntExtra("url_type", 1);
 
 				if (3 == urlType) {
 					UrlHandler.getInstance()
-							.handleUrl(this, it, AppConstants.APPSTORE_PACKAGE);
+							.handleUrl(this, url, AppConstants.APPSTORE_PACKAGE);
 				} else if (1 == urlType) {
-					Log.i(tag, "itUrl:" + it);
-					openBbsUrl(it);
+					Log.i(tag, "itUrl:" + url);
+					openBbsUrl(url);
 				} else if (2 == urlType) {
-					Log.i(tag, "itUrl:" + it);
-					Intent itGift = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(it));
-					startActivity(itGift);
+					Log.i(tag, "itUrl:" + url);
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW,
+							Uri.parse(url));
+					startActivity(viewIntent);
 				}
 				Log.i(tag, "urlType: " + urlType);
 			}

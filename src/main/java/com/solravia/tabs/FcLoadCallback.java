@@ -11,8 +11,8 @@ class FcLoadCallback implements ResultCallback {
 
 	final FcListFragment owner;
 
-	FcLoadCallback(FcListFragment ndsListFragment) {
-		this.owner = ndsListFragment;
+	FcLoadCallback(FcListFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class GbaLoadCallback implements ResultCallback {
 
 	final GbaListFragment owner;
 
-	GbaLoadCallback(GbaListFragment ndsListFragment) {
-		this.owner = ndsListFragment;
+	GbaLoadCallback(GbaListFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -24,10 +25,9 @@ public class ShortcutHelper {
 	 * either read or write access, or null when none is found.
 	 */
 	public static String findProviderAuthority(Context c, String permission) {
-		String str = null;
 		if (permission != null && c != null) {
 			List<PackageInfo> packinfos = c.getPackageManager()
-					.getInstalledPackages(8);
+					.getInstalledPackages(PackageManager.GET_PROVIDERS);
 			if (packinfos != null) {
 				for (PackageInfo pi : packinfos) {
 					ProviderInfo[] pis = pi.providers;
@@ -44,7 +44,7 @@ public class ShortcutHelper {
 				}
 			}
 		}
-		return str;
+		return null;
 	}
 
 	public static void createShortcut(Context context, String name,
@@ -89,20 +89,20 @@ public class ShortcutHelper {
 			intent.putExtra("android.intent.extra.shortcut.ICON", icon);
 		}
 
-		Intent installIntent = new Intent();
-		installIntent.putExtra("path", path);
-		installIntent.putExtra("type", type);
+		Intent launchIntent = new Intent();
+		launchIntent.putExtra("path", path);
+		launchIntent.putExtra("type", type);
 		// The shortcut opens ZhuoMianActivity with the path and type extras.
-		installIntent.setClass(context, ZhuoMianActivity.class);
-		intent.putExtra("android.intent.extra.shortcut.INTENT", installIntent);
+		launchIntent.setClass(context, ZhuoMianActivity.class);
+		intent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 
 		context.sendBroadcast(intent);
 	}
 
 	public static boolean shortcutExists(Context context, String name) {
-		boolean isInstallShortcut = false;
+		boolean exists = false;
 		if (context == null || TextUtils.isEmpty(name)) {
-			return isInstallShortcut;
+			return exists;
 		}
 		// When no provider is found, the first URI is built with the text null and its query fails
 		// or finds nothing.
@@ -124,7 +124,7 @@ public class ShortcutHelper {
 						null, "title=?",
 						new String[] { name }, null);
 				if (localCursor != null && localCursor.moveToFirst()) {
-					isInstallShortcut = true;
+					exists = true;
 					localCursor.close();
 					localCursor = null;
 					break;
@@ -135,6 +135,6 @@ public class ShortcutHelper {
 			} catch (Exception e) {
 			}
 		}
-		return isInstallShortcut;
+		return exists;
 	}
 }

@@ -62,12 +62,12 @@ public class DMActivity extends Activity{
 		SoftInfo softInfo = adapter
 				.getItemAt(selectedIndex);
 		if (softInfo != null) {
-			int temp = DownloadService.getDownloadProgress(softInfo);
+			int progress = DownloadService.getDownloadProgress(softInfo);
 
                         if (softInfo != null) {
                             Log.w("mytest", "registerReceivers : " + softInfo.getSoftName()
-                                    + "  progress = " + temp);
-                            softInfo.setDownloadProgress(temp);
+                                    + "  progress = " + progress);
+                            softInfo.setDownloadProgress(progress);
                             adapter.refresh();
                         }
 		}
@@ -126,12 +126,12 @@ public class DMActivity extends Activity{
 
         ArrayList<SoftInfo> allList = DownloadDbManager.getInstance().getAllTasks();
         for (int i = 0; i < allList.size(); i++) {
-            SoftInfo point = allList.get(i);
+            SoftInfo task = allList.get(i);
             // Tasks with status 9 or 10 are left out of the list.
-            if (point.getDownloadStatus() == 9 || point.getDownloadStatus() == 10) {
+            if (task.getDownloadStatus() == 9 || task.getDownloadStatus() == 10) {
             	continue;
             }
-            result.add(point);
+            result.add(task);
         }
 
         return result;

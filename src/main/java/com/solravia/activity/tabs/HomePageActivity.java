@@ -82,7 +82,7 @@ public class HomePageActivity extends Activity {
     
 	private void registerReceivers() {
 		if (this.downloadReceiver == null) {
-			this.downloadReceiver = new DownloadStatusReceiver2(this);
+			this.downloadReceiver = new HomeDownloadStatusReceiver(this);
 		}
 
 		IntentFilter filter = new IntentFilter("cn.emulator.lightapp.DOWNLOAD_STATUS_CHANAGED");
@@ -125,21 +125,21 @@ public class HomePageActivity extends Activity {
         LinearLayout headerLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.layout_home_list_header, null);
         
         this.stateView.bindFromActivity(this);
-        this.stateView.setRetryListener(new HomeClickListener(this));
+        this.stateView.setRetryListener(new HomeRetryClickListener(this));
 
         homeListView.addHeaderView(headerLayout);        
         
         homeAdapter = new GameAndRankAdapter(HomePageActivity.this);
         homeListView.setAdapter(homeAdapter);
         headerView = (PageSlideHeaderView)headerLayout.findViewById(R.id.slide_header_layout);
-        findViewById(R.id.search).setOnClickListener(new HomeOpenClickListener(this));
+        findViewById(R.id.search).setOnClickListener(new HomeSearchClickListener(this));
     }
     
     private void refreshList(){
     	this.updateDownloadStatuses();
     }
     
-    final void showEmptyState(){
+    final void showLoadingAndRefresh(){
 		stateView.showLoading();
 		// Shows loading, then defers the refresh by 100 ms through uiHandler.
 		uiHandler.postDelayed(new HomeRefreshRunnable(this), 100);    	
@@ -287,14 +287,14 @@ public class HomePageActivity extends Activity {
         
         // Empty cache, or cache that fails to parse, falls back to the loading state.
         if (TextUtils.isEmpty(cachedJson)) {
-			this.showEmptyState();
+			this.showLoadingAndRefresh();
 		}else{
 			try {
 				JSONObject jsobj = new JSONObject(cachedJson);
 				this.parseHomeData(jsobj);
 				this.bindData();
 			} catch (Exception e) {
-				this.showEmptyState();
+				this.showLoadingAndRefresh();
 			}
 		}
     }

@@ -39,7 +39,7 @@ public class MyGameActivity extends Activity {
 	
 	private BroadcastReceiver downloadReceiver = new GameDownloadReceiver(this);
 	
-	private BroadcastReceiver packageReceiver = new PackageChangeReceiver2(this); 
+	private BroadcastReceiver packageReceiver = new MyGamePackageChangeReceiver(this); 
 	
 	private float lastBackPressTime = 0;
 	
@@ -76,8 +76,8 @@ public class MyGameActivity extends Activity {
     	this.myGameAdapter = new MyGameListAdapter(MyGameActivity.this, null,this.gameListView);
     	this.gameListView.setAdapter(this.myGameAdapter);    		
     	this.stateView.bindFromActivity(this);
-    	this.stateView.setNoDataListener(new NdsTabClickListener2(this));
-        findViewById(R.id.search).setOnClickListener(new MyGameOpenClickListener(this));
+    	this.stateView.setNoDataListener(new MyGameNdsTabClickListener(this));
+        findViewById(R.id.search).setOnClickListener(new MyGameSearchClickListener(this));
 
 	}
 	
@@ -91,9 +91,9 @@ public class MyGameActivity extends Activity {
 		
 		SoftInfo info = DownloadDbManager.getInstance().getTaskById(softId);
 		if (info != null) {
-			SoftSummary upack = new SoftSummary();
-			SoftSummary.fillFromInfo(upack, info);
-			InstallDbManager.getInstance().addInstallInfo(upack);
+			SoftSummary summary = new SoftSummary();
+			SoftSummary.fillFromInfo(summary, info);
+			InstallDbManager.getInstance().addInstallInfo(summary);
 			
 			this.loadMyGames();
 		}

@@ -2,16 +2,16 @@ package com.solravia.activity.tabs;
 
 import android.view.View;
 
-class HomeClickListener implements View.OnClickListener {
+class HomeRetryClickListener implements View.OnClickListener {
 	final HomePageActivity activity;
 
-	HomeClickListener(HomePageActivity activity) {
+	HomeRetryClickListener(HomePageActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Any click simply shows the empty state; the clicked view is ignored.
-		this.activity.showEmptyState();
+		this.activity.showLoadingAndRefresh();
 	}
 }

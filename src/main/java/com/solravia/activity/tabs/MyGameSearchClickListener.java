@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.solravia.util.AppUtils;
 
-class MyGameOpenClickListener implements View.OnClickListener {
+class MyGameSearchClickListener implements View.OnClickListener {
 	final MyGameActivity activity;
 
-	MyGameOpenClickListener(MyGameActivity activity) {
+	MyGameSearchClickListener(MyGameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.solravia.util.AppUtils;
 
-class HomeOpenClickListener implements View.OnClickListener {
+class HomeSearchClickListener implements View.OnClickListener {
 	final HomePageActivity activity;
 
-	HomeOpenClickListener(HomePageActivity activity) {
+	HomeSearchClickListener(HomePageActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-class DownloadStatusReceiver2 extends BroadcastReceiver {
+class HomeDownloadStatusReceiver extends BroadcastReceiver {
 	final HomePageActivity activity;
 
-	DownloadStatusReceiver2(HomePageActivity activity) {
+	HomeDownloadStatusReceiver(HomePageActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.solravia.activity.tabs;
 import android.content.Intent;
 import android.view.View;
 
-class NdsTabClickListener2 implements View.OnClickListener {
+class MyGameNdsTabClickListener implements View.OnClickListener {
 	final MyGameActivity activity;
 
-	NdsTabClickListener2(MyGameActivity activity) {
+	MyGameNdsTabClickListener(MyGameActivity activity) {
 		this.activity = activity;
 	}
 

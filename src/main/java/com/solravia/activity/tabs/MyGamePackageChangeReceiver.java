@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class PackageChangeReceiver2 extends BroadcastReceiver {
+class MyGamePackageChangeReceiver extends BroadcastReceiver {
 	final MyGameActivity activity;
 
-	PackageChangeReceiver2(MyGameActivity activity) {
+	MyGamePackageChangeReceiver(MyGameActivity activity) {
 		this.activity = activity;
 	}
 
