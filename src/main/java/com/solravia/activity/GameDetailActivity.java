@@ -190,11 +190,11 @@ public class GameDetailActivity extends Activity {
         progressBar = (ProgressBar)findViewById(R.id.download_progressbar);
         progressText = (TextView)findViewById(R.id.ProgressTextView);
         progressLayout = findViewById(R.id.progressBarLayout);
-        progressLayout.setOnClickListener(new GameDetailPayClickListener(this));
+        progressLayout.setOnClickListener(new GameDetailProgressClickListener(this));
         downloadLayout  = findViewById(R.id.downLoadlayout);
-        downloadLayout.setOnClickListener(new GameDetailInstallClickListener(this));
+        downloadLayout.setOnClickListener(new GameDetailDownloadClickListener(this));
         this.staticView.setOnClickListener(new GameDetailActionClickListener(this));
-        dynamicView.setOnClickListener(new  GameDetailPlayListener(this));
+        dynamicView.setOnClickListener(new  GameDetailPauseClickListener(this));
         
         detailText = (TextView) findViewById(R.id.game_detail_text);
         

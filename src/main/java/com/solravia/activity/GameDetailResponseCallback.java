@@ -29,19 +29,19 @@ class GameDetailResponseCallback implements ResultCallback{
 		
 		if (!TextUtils.isEmpty(result)) {
 			try {
-				JSONObject joid = new JSONObject(result);
+				JSONObject json = new JSONObject(result);
 				// getInt throws JSONException when errno is missing, which ends in the catch
 				// below.
-				if (joid.getInt("errno") == 0) {
-					JSONObject mjo = joid.getJSONObject("data");
-					activity.softInfo = SoftInfo.fromJson(mjo);
+				if (json.getInt("errno") == 0) {
+					JSONObject data = json.getJSONObject("data");
+					activity.softInfo = SoftInfo.fromJson(data);
 					if (activity.softInfo != null) {
 						String screenshot = activity.softInfo.getScreenshot();
 						if (!TextUtils.isEmpty(screenshot)) {
 							// Screenshot field is a semicolon-separated list; "a.png;b.png" adds
 							// two URLs.
-							String[] ssString = screenshot.split(";");
-							for(String item: ssString){
+							String[] screenshotUrls = screenshot.split(";");
+							for(String item: screenshotUrls){
 								activity.picUrls.add(item);
 							}
 						}

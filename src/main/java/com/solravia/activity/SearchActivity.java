@@ -39,7 +39,7 @@ public class SearchActivity extends Activity  {
 
 
 
-	private ImageView hotImage;
+	private ImageView clearImage;
 
 
 	private ListViewWithFooter resultList;
@@ -71,7 +71,7 @@ public class SearchActivity extends Activity  {
 	
 	ViewStateHelper stateHelper;
 	
-	private final View.OnClickListener hotClickListener = new SearchClearClickListener(this);	
+	private final View.OnClickListener clearClickListener = new SearchClearClickListener(this);	
 	
 	private View.OnClickListener searchClickListener = new SearchSubmitClickListener(this);
 	
@@ -117,11 +117,11 @@ public class SearchActivity extends Activity  {
 		backButton.setOnClickListener(new SearchBackClickListener(this));
 		searchButton.setOnClickListener(searchClickListener);
 
-		hotImage = (ImageView)findViewById(R.id.go_to_hot_image_view);
-		hotImage.setOnClickListener(hotClickListener);
+		clearImage = (ImageView)findViewById(R.id.go_to_hot_image_view);
+		clearImage.setOnClickListener(clearClickListener);
 		searchEdit.setOnFocusChangeListener(new SearchFocusListener(this));
         resultList = (ListViewWithFooter) findViewById(R.id.search_input_list_view);
-        resultList.setRefreshListener(new SearchToggleListener(this));
+        resultList.setRefreshListener(new SearchLoadMoreListener(this));
         resultAdapter = new RecommendListAdapter(this);
         resultList.setAdapter(resultAdapter);  
         
@@ -157,13 +157,13 @@ public class SearchActivity extends Activity  {
 	/*
 	 * 解析搜索接口返回的 json，把 data 中的游戏加入结果列表
 	 */
-    protected void parseResult(String results) {
-        if (TextUtils.isEmpty(results)) {
+    protected void parseResult(String json) {
+        if (TextUtils.isEmpty(json)) {
             return;
         }
         try {
 
-            JSONObject jsonObject = new JSONObject(results);
+            JSONObject jsonObject = new JSONObject(json);
             int errno = jsonObject.getInt("errno");
             String errmsg = jsonObject.optString("errmsg");
             totalCount = jsonObject.optInt("total");
@@ -185,7 +185,7 @@ public class SearchActivity extends Activity  {
     }
 
     protected void loadMore() {
-        new GameSearchTask(SearchActivity.this, new SearchSuggestionCallback(this)).execute(new String[] { "http://api.emulator.example/api/listGame/", keyword, "", String.valueOf(resultCount)  });
+        new GameSearchTask(SearchActivity.this, new SearchMoreResultsCallback(this)).execute(new String[] { "http://api.emulator.example/api/listGame/", keyword, "", String.valueOf(resultCount)  });
         
     }
     

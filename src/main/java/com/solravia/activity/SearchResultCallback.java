@@ -28,8 +28,7 @@ class SearchResultCallback implements ResultCallback{
 				JSONObject jo = new JSONObject(result);
 				// optInt returns 0 for a missing errno, so a response without errno counts as
 				// success.
-				String errnos = jo.optInt("errno") + "";
-				if (errnos.equals("0")) {
+				if (jo.optInt("errno") == 0) {
 					activity.parseResult(result);
 					activity.refreshList();
 				}

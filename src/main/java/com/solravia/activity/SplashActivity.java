@@ -12,7 +12,7 @@ import com.youxibang.gameemulator.R;
 public class SplashActivity extends Activity{
 	long splashDuration = 2000;
 	boolean paused = false;
-	boolean canSkip = true;
+	boolean keepWaiting = true;
 	String configData = "";
 	
 	
@@ -34,7 +34,7 @@ public class SplashActivity extends Activity{
 			
 			switch (keyCode) {
 		    case KeyEvent.KEYCODE_MENU: 
-		    	canSkip = false; 
+		    	keepWaiting = false; 
 		        break; 
 			}
 			return true; 

@@ -22,10 +22,10 @@ class SplashConfigCallback implements ResultCallback{
 	public void onResult(String result) {
 		if (!TextUtils.isEmpty(result)) {
 			try {
-				JSONObject joid = new JSONObject(result);
-				if (joid.getInt("errno") == 0) {
+				JSONObject json = new JSONObject(result);
+				if (json.getInt("errno") == 0) {
 					// Left unchanged when errno is non-zero or parsing fails.
-					activity.configData = joid.getString("data");
+					activity.configData = json.getString("data");
 				}
 			} catch (Exception e) {
 				Log.i("mytest", "解析出错");

@@ -22,7 +22,7 @@ class SplashTimerThread extends Thread {
 		try {
 			long cur = 0;
 			// time spent paused does not count towards the splash duration
-			while (activity.canSkip && cur < activity.splashDuration) {
+			while (activity.keepWaiting && cur < activity.splashDuration) {
 				// Counts in 100 ms steps, so the real wait is rounded up to a multiple of 100.
 				sleep(100);
 				if (!activity.paused)

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomButtonsController;
-import android.widget.ZoomControls;
 
 import com.lornerex.gamestrategy.webview.MyJavaScriptInterface;
 import com.qihoo.web.chrome.client.CustomChromeClient;
@@ -57,11 +56,11 @@ public class WebViewBaseActivity extends Activity {
 	String lastUrl = "";
 	boolean loadFailed = false;
 
-	final void startDownload(Context activity, String url, String mimetype) {
+	final void startDownload(Context activity, String url, String source) {
 		if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(), R.string.network_error_tip, Toast.LENGTH_SHORT).show();
 		} else {
-			UrlHandler.getInstance().download(activity, url, mimetype);
+			UrlHandler.getInstance().download(activity, url, source);
 		}
 	}
 
@@ -89,8 +88,8 @@ public class WebViewBaseActivity extends Activity {
 		if (webView == null)
 			return;
 		try {
-			final Method pause = WebView.class.getMethod(methodName);
-			pause.invoke(webView);
+			final Method method = WebView.class.getMethod(methodName);
+			method.invoke(webView);
 		} catch (NoSuchMethodException e) {
 			Logger.debug("No such method: " + methodName, e.toString());
 		} catch (IllegalAccessException e) {
@@ -281,7 +280,7 @@ public class WebViewBaseActivity extends Activity {
 			field.setAccessible(true);
 
 			ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(mWebView);
-			((ZoomControls) mZoomButtonsController.getZoomControls()).setVisibility(View.GONE);
+			mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
 			try {
 				field.set(mWebView, mZoomButtonsController);
 			} catch (IllegalArgumentException e) {
@@ -313,8 +312,7 @@ public class WebViewBaseActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// WebView history is consumed before the exit confirmation applies.
-		boolean cangoback = webView.canGoBack();
-		if (cangoback) {
+		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			if (!confirmExit()) {

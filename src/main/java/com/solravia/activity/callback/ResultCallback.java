@@ -6,5 +6,5 @@ package com.solravia.activity.callback;
  */
 public abstract interface ResultCallback
 {
-  public abstract void onResult(String paramString);
+  public abstract void onResult(String result);
 }

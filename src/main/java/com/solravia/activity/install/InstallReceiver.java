@@ -10,8 +10,8 @@ import android.content.Intent;
 class InstallReceiver extends BroadcastReceiver {
 	final InstallSyncManager manager;
 	
-	InstallReceiver(InstallSyncManager _manager) {
-		manager = _manager;
+	InstallReceiver(InstallSyncManager manager) {
+		this.manager = manager;
 	}
 	
 	@Override

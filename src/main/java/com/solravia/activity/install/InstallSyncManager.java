@@ -35,8 +35,8 @@ public class InstallSyncManager {
 	/**
 	 * The filter has no actions, so the receiver gets no broadcasts until actions are added to it.
 	 */
-	public void registerReceiver(Context _context) {
-		context = _context;
+	public void registerReceiver(Context context) {
+		InstallSyncManager.context = context;
 		final IntentFilter filter = new IntentFilter();
 		
 		context.registerReceiver(receiver, filter);

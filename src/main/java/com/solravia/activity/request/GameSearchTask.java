@@ -24,9 +24,9 @@ public class GameSearchTask extends AsyncTask {
 	// 回调接口
 	private ResultCallback callback;
 	
-	public GameSearchTask(Context context, ResultCallback cll) {
+	public GameSearchTask(Context context, ResultCallback callback) {
 		this.context = context;
-		this.callback = cll;
+		this.callback = callback;
 	}
 	
 	/**
@@ -91,9 +91,9 @@ public class GameSearchTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
+	protected Object doInBackground(Object[] params) {
 		// The parameters must come in as a String array, or this cast fails.
-		return request((String[])arg0);
+		return request((String[])params);
 	}
 
 	@Override

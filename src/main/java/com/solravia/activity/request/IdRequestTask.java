@@ -22,9 +22,9 @@ public class IdRequestTask extends AsyncTask {
 	
 	private ResultCallback callback;
 	
-	public IdRequestTask(Context context, ResultCallback cll) {
+	public IdRequestTask(Context context, ResultCallback callback) {
 		this.context = context;
-		this.callback = cll;
+		this.callback = callback;
 	}
 	
 	/**
@@ -74,10 +74,10 @@ public class IdRequestTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
+	protected Object doInBackground(Object[] params) {
 		// The cast needs execute to be called with a String array, not Object varargs, or it
 		// throws ClassCastException.
-		return request((String[])arg0);
+		return request((String[])params);
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class PlainPostTask extends AsyncTask {
 	
 	private ResultCallback callback;
 	
-	public PlainPostTask(Context context, ResultCallback cll) {
+	public PlainPostTask(Context context, ResultCallback callback) {
 		this.context = context;
-		this.callback = cll;
+		this.callback = callback;
 	}
 	
 	/**
@@ -69,9 +69,9 @@ public class PlainPostTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
+	protected Object doInBackground(Object[] params) {
 		// execute must be given a String array for this cast to succeed.
-		return request((String[])arg0);
+		return request((String[])params);
 	}
 
 	@Override

@@ -5,11 +5,11 @@ import com.solravia.MyView.OnRefreshListener;
 /**
  * At the list bottom, loads the next page while more remain, otherwise shows the end footer again.
  */
-class SearchToggleListener implements OnRefreshListener {
+class SearchLoadMoreListener implements OnRefreshListener {
 
     final  SearchActivity   activity;
 		
-	SearchToggleListener(SearchActivity activity){
+	SearchLoadMoreListener(SearchActivity activity){
 		this.activity = activity;
 	}
 

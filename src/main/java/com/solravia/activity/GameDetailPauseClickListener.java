@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.solravia.util.AppUtils;
 
-class GameDetailPlayListener implements View.OnClickListener {
+class GameDetailPauseClickListener implements View.OnClickListener {
 	final GameDetailActivity activity;
 	
-	GameDetailPlayListener(GameDetailActivity activity) {
+	GameDetailPauseClickListener(GameDetailActivity activity) {
 		this.activity = activity;
 	}
 

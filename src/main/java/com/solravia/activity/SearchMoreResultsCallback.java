@@ -9,13 +9,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles suggestion results the same way as search results, reusing parseResult and refreshList.
+ * Handles the next page of results the same way as search results, reusing parseResult and refreshList.
  */
-class SearchSuggestionCallback implements ResultCallback{
+class SearchMoreResultsCallback implements ResultCallback{
 
 	final SearchActivity activity;
 	
-	SearchSuggestionCallback(SearchActivity activity){
+	SearchMoreResultsCallback(SearchActivity activity){
 		this.activity =activity;
 	}
 	
@@ -27,8 +27,7 @@ class SearchSuggestionCallback implements ResultCallback{
 			try {
 				JSONObject jo = new JSONObject(result);
 				// A missing errno reads as 0 through optInt and is treated as success.
-				String errnos = jo.optInt("errno") + "";
-				if (errnos.equals("0")) {
+				if (jo.optInt("errno") == 0) {
 					activity.parseResult(result);
 					activity.refreshList();
 				}

@@ -5,12 +5,12 @@ import android.view.View;
 import com.solravia.util.AppUtils;
 
 /**
- * Pay/download button; status 4 is the only state that requests mode 13.
+ * Progress bar click; status 4 is the only state that requests mode 13.
  */
-class GameDetailPayClickListener implements View.OnClickListener{
+class GameDetailProgressClickListener implements View.OnClickListener{
 
 	final GameDetailActivity activity;
-	GameDetailPayClickListener(GameDetailActivity activity){
+	GameDetailProgressClickListener(GameDetailActivity activity){
 		this.activity = activity;
 	}
 	@Override

@@ -7,11 +7,11 @@ import com.solravia.util.AppUtils;
 /**
  * Always requests mode 11, whatever the current download status.
  */
-class GameDetailInstallClickListener implements View.OnClickListener {
+class GameDetailDownloadClickListener implements View.OnClickListener {
 
 	final GameDetailActivity activity;
 
-	GameDetailInstallClickListener(GameDetailActivity activity) {
+	GameDetailDownloadClickListener(GameDetailActivity activity) {
 		this.activity = activity;
 	}
 
