@@ -25,10 +25,10 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 	private int progress;
 	private boolean freeSpaceInsufficient = false;
 
-	public ApkDownloadTask(Context c, SoftInfo t, Handler h) {
-		context = c;
-		handler = h;
-		item = t;
+	public ApkDownloadTask(Context context, SoftInfo item, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		this.item = item;
 		cancelled = false;
 		progress = 0;
 	}

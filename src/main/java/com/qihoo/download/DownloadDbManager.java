@@ -40,10 +40,10 @@ public class DownloadDbManager {
 	public synchronized boolean addDownloadTask(SoftInfo item) {
 		String deleteSql = null;
 		Object[] deleteArgs = null;
-		String magSql = "select * from manager where softId = ?";
-		Log.v("DownloadDBManager", "addDownloadTask = " + magSql);
+		String querySql = "select * from manager where softId = ?";
+		Log.v("DownloadDBManager", "addDownloadTask = " + querySql);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor = db.rawQuery(magSql, new String[] { String.valueOf(item.getSoftId()) });
+		Cursor cursor = db.rawQuery(querySql, new String[] { String.valueOf(item.getSoftId()) });
 		String addSql = null;
 		Object[] addArgs = null;
 		boolean needAdd = true;
@@ -346,9 +346,6 @@ public class DownloadDbManager {
 			cursor.close();
 		}
 		db.close();
-		for (Object obj : taskList) {
-			SoftInfo task = (SoftInfo) obj;
-		}
 		return taskList;
 	}
 

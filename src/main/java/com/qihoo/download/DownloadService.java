@@ -118,10 +118,10 @@ public class DownloadService extends Service {
      * Marks the task as status 5 and, when it is the running one, moves the queue on before telling
      * listeners; the toast appears only when the failure was not caused by a user pause.
      */
-    void handleDownloadFailed(SoftInfo download, boolean manually) {
+    void handleDownloadFailed(SoftInfo download, boolean showFailureToast) {
         if (download != null) {
 
-            if (manually) {
+            if (showFailureToast) {
 
                 AppUtils.showToast(this, String.format(getString(R.string.download_fail), download.getSoftName()));
             }
@@ -152,9 +152,9 @@ public class DownloadService extends Service {
         }
     }
 
-    void broadcastDownloadError(String softId) {
+    void broadcastLogoReady(String packageName) {
         Intent intent = new Intent("cn.emulator.lightapp.DOWNLOAD_STATUS_CHANAGED");
-        intent.putExtra("softid", softId);
+        intent.putExtra("softid", packageName);
         intent.putExtra("downloadStatus", -1);
         sendBroadcast(intent);
     }
@@ -196,15 +196,15 @@ public class DownloadService extends Service {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Opening the notification hands the downloaded file to the package installer by its
             // archive MIME type.
-            intent.setDataAndType(Uri.parse("file:///" + filePath), DownloadService.ANDROID_VND_PACKAGE_ARCHIVE);
+            intent.setDataAndType(Uri.parse("file:///" + filePath), ANDROID_VND_PACKAGE_ARCHIVE);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder downloadNotificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(android.R.drawable.stat_sys_download_done).setContentTitle(filename)
                     .setContentText(getString(R.string.to_install)).setWhen(System.currentTimeMillis())
                     .setAutoCancel(true).setContentIntent(pIntent);
-            notificationManager.notify(DownloadService.installNotificationId + 11000, downloadNotificationBuilder.build());
-            DownloadService.installNotificationId++;
+            notificationManager.notify(installNotificationId + 11000, downloadNotificationBuilder.build());
+            installNotificationId++;
         }
     }
 
@@ -213,10 +213,8 @@ public class DownloadService extends Service {
      * has length 0.
      */
     public static boolean isDownloadComplete(Context context, SoftInfo task) {
-        boolean isComplete = false;
         long filesize = new File(task.getFilePath()).length();
-        isComplete = task.matchesSize(filesize);
-        return isComplete;
+        return task.matchesSize(filesize);
     }
 
     /**
@@ -383,8 +381,7 @@ public class DownloadService extends Service {
                 startNextDownload();
             }
 
-            String str = download.getTempPath();
-            File f = new File(str);
+            File f = new File(download.getTempPath());
             if (f.exists()) {
                 f.delete();
             }

@@ -16,7 +16,7 @@ class DownloadServiceHandler extends Handler {
 		switch (msg.what) {
 		case -1:
 			if ( msg.obj instanceof String) {
-				service.broadcastDownloadError((String) msg.obj);
+				service.broadcastLogoReady((String) msg.obj);
 			}
 			break;
 		case 4:

@@ -18,9 +18,9 @@ public class LogoDownloadThread extends Thread {
 	private SoftInfo task;
 	private Handler handler;
 
-	public LogoDownloadThread(SoftInfo t, Handler h) {
-		handler = h;
-		task = t;
+	public LogoDownloadThread(SoftInfo task, Handler handler) {
+		this.handler = handler;
+		this.task = task;
 	}
 
 	protected void notifyLogoReady(String logoFilePath) {

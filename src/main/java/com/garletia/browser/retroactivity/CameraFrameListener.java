@@ -5,11 +5,11 @@ import android.graphics.SurfaceTexture.OnFrameAvailableListener;
 
 class CameraFrameListener implements OnFrameAvailableListener
 {
-    final RetroActivityCamera camera;
+    final RetroActivityCamera activity;
 
-    CameraFrameListener(final RetroActivityCamera camera)
+    CameraFrameListener(final RetroActivityCamera activity)
     {
-        this.camera = camera;
+        this.activity = activity;
     }
     
     /**
@@ -18,6 +18,6 @@ class CameraFrameListener implements OnFrameAvailableListener
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture)
     {
-        camera.updateSurface = true;
+        activity.updateSurface = true;
     }
 }

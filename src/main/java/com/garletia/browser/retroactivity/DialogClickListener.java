@@ -8,11 +8,11 @@ import com.youxibang.gameemulator.R;
 
 class DialogClickListener implements OnClickListener
 {
-    final RetroActivityCamera camera;
+    final RetroActivityCamera activity;
     
-    DialogClickListener(final RetroActivityCamera camera)
+    DialogClickListener(final RetroActivityCamera activity)
     {
-        this.camera = camera;
+        this.activity = activity;
     }
 
     @Override

@@ -16,20 +16,20 @@ final class ExitDialogRunnable implements Runnable
         // the shared click listener.
         AlertDialog.Builder builder = new AlertDialog.Builder(RetroActivityCamera.INSTANCE);
         LayoutInflater layoutInflater = (LayoutInflater) RetroActivityCamera.INSTANCE.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = layoutInflater.inflate(R.layout.layout_game_exit_dialog,
+        View dialogView = layoutInflater.inflate(R.layout.layout_game_exit_dialog,
                                                   null);
-        final View save = convertView.findViewById(R.id.save_layout);
+        final View save = dialogView.findViewById(R.id.save_layout);
         save.setOnClickListener(RetroActivityCamera.INSTANCE.listener);
-        final View load = convertView.findViewById(R.id.load_layout);
+        final View load = dialogView.findViewById(R.id.load_layout);
         load.setOnClickListener(RetroActivityCamera.INSTANCE.listener);
-        final View tuichu = convertView.findViewById(R.id.tuichu_text);
+        final View tuichu = dialogView.findViewById(R.id.tuichu_text);
         tuichu.setOnClickListener(RetroActivityCamera.INSTANCE.listener);
-        final View quxiao = convertView.findViewById(R.id.quxiao_text);
+        final View quxiao = dialogView.findViewById(R.id.quxiao_text);
         quxiao.setOnClickListener(RetroActivityCamera.INSTANCE.listener);
         // One listener serves all four views and tells them apart by view id.
         AlertDialog alertDialog = builder.create();
         // Zero spacing lets the inflated layout fill the dialog.
-        alertDialog.setView(convertView, 0, 0, 0, 0);
+        alertDialog.setView(dialogView, 0, 0, 0, 0);
         alertDialog.show();
         // Any dismissal, including back or touching outside, resumes the game.
         alertDialog.setOnDismissListener(new ExitDialogDismissListener(this));

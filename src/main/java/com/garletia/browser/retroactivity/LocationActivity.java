@@ -3,10 +3,11 @@ package com.garletia.browser.retroactivity;
 import android.annotation.TargetApi;
 import android.app.NativeActivity;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.garletia.browser.preferences.util.PreferenceHelper;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class LocationActivity extends NativeActivity
 {
     boolean mUpdatesRequested = false;

@@ -115,12 +115,12 @@ public class MyJavaScriptInterface {
 		Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 	}
 
-	public void showMessageEx(String msg, String msTime, String ms) {
+	public void showMessageEx(String msg, String longToast, String ms) {
 		if (mContext == null || TextUtils.isEmpty(msg))
 			return;
 
-		boolean msl = (0 == msTime.compareToIgnoreCase("true") ? true : false);
+		boolean isLong = 0 == longToast.compareToIgnoreCase("true");
 		long msec = Long.parseLong(ms);
-		mHandler.postDelayed(new ToastRunnable(this, msg, msl ? 1 : 0), msec);
+		mHandler.postDelayed(new ToastRunnable(this, msg, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT), msec);
 	}
 }

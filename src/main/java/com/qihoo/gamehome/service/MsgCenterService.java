@@ -175,7 +175,7 @@ public class MsgCenterService extends Service {
     	 // The exclude check is a substring test, so a package whose name contains ours also
     	 // counts as a match.
     	 String excludePkgs =  pushmessage.content.extra == null ? "" : pushmessage.content.extra;
-    	 String pkgName = MsgCenterService.this.getPackageName();
+    	 String pkgName = getPackageName();
     	 if(TextUtils.isEmpty(pkgName)) return false;
     	 int index = excludePkgs.indexOf(pkgName);
     	 if ( -1 != index ) {

@@ -27,9 +27,9 @@ class PushMessageListener implements MessageListener {
     }
 
     @Override
-    public void onMessagesReceived(String topic, List messages) {
+    public void onMessagesReceived(String topic, List<ReceivedMessage> messages) {
         if (messages != null && messages.size() > 0) {
-            ReceivedMessage receivedMsg = (ReceivedMessage)messages.get(messages.size() - 1);
+            ReceivedMessage receivedMsg = messages.get(messages.size() - 1);
             if( receivedMsg != null ) {
                 long messageId = receivedMsg.getMessageId();
                 Logger.d("qtest", "one message arrived :" + receivedMsg.getContent() + " message id == " + messageId);
@@ -87,8 +87,8 @@ class PushMessageListener implements MessageListener {
     }
   
     @Override 
-    public void onConnectionLost(Throwable arg) {
-        Logger.d("qtest", "connectionLost " + arg);
+    public void onConnectionLost(Throwable cause) {
+        Logger.d("qtest", "connectionLost " + cause);
         // Runs on the push client's callback thread and blocks it until connectivity returns;
         // connectPushClient then runs even after an interrupt, outside the lock, so the network
         // receiver is not held up while it connects.
